@@ -1,14 +1,15 @@
 package unnamed;
 
 import javax.microedition.lcdui.Graphics;
-import xzq.game.GameConfig;
-import xzq.game.GameContext;
-import unnamed.GameScreen;
+import app.game.GameConfig;
+import app.game.GameContext;
+import app.game.GameScreen;
 
 /**
  * 数独游戏场景
  */
 public final class BoardScreen extends GameScreen {
+    private GameContext game = null;
     public int active = 1;
 	private int lastActive = 1;
     public byte state = -2;
@@ -83,7 +84,7 @@ public final class BoardScreen extends GameScreen {
 
     public BoardScreen(GameContext game, byte layer) {
         this.game = game;
-		this.layer = layer;
+		this.screenId = layer;
     }
 
     /** 计算所有布局坐标(横/竖屏) */
@@ -277,7 +278,7 @@ public final class BoardScreen extends GameScreen {
             game.saveData = null;
             // Save layout: [0] level, [1] elapsed seconds, [2,3] cursor row and column, then one
             // mark per cell from index 4 in row order. saveSlot writes the same order.
-            game.saveData = RecordStoreHelper.loadInts("sd_save" + newLevel, GameConfig.saveSize);
+            game.saveData = RecordStoreHelper.loadInts("sd_save" + newLevel, GameConfig.tileCount);
             level = game.saveData[0];
             elapsed = 0;
             baseTime = game.saveData[1];
@@ -304,7 +305,7 @@ public final class BoardScreen extends GameScreen {
             // built once and kept across restarts until release() drops it.
             int panelW = game.screenWidth - (game.softKeyBar.unitWidth << 2) - game.softKeyBar.unitWidth;
 			menuPanel = new ScrollingText2();
-			menuPanel.configure(game, game.screenWidth - panelW >> 1, game.screenHeight - game.softKeyBar.getHeight(), panelW, GameConfig.texts[4], 16777215, 16777215);
+			menuPanel.configure(game, game.screenWidth - panelW >> 1, game.screenHeight - game.softKeyBar.getHeight(), panelW, GameConfig.dialogMessages[4], 16777215, 16777215);
         }
         subScreenActive = 0;
         // A name entry screen left from an earlier game is released, so it cannot take keys after
@@ -321,7 +322,7 @@ public final class BoardScreen extends GameScreen {
      * @param newLevel 关卡号或存档序号
      */
     public final void enterGame(int newMode, int newLevel) {
-        game.setCurrent(this);
+        game.switchScreen(this);
         initGame(newMode, newLevel);
     }
 
@@ -331,7 +332,7 @@ public final class BoardScreen extends GameScreen {
      * @param variant 未使用
      * @param gameKey 游戏动作码
      */
-    public final void handleKey(int key, String variant, int gameKey) {
+    public final void onKey(int key, String variant, int gameKey) {
         // While name entry is open it takes every key. The board only reacts again after that
         // screen reports confirm or cancel.
         if (subScreenActive == 1) {
@@ -339,19 +340,19 @@ public final class BoardScreen extends GameScreen {
             if (subScreen.state == NameEntryView.stateConfirm) {
                 // The new best time and name are stored under this level. The whole base record is
                 // then passed to RecordStoreHelper together with the slot levels.
-                game.bestTimes[level] = elapsed;
-                game.bestNames[level] = subScreen.entered;
+                game.roundTimes[level] = elapsed;
+                game.roundNames[level] = subScreen.entered;
                 new RecordStoreHelper();
-                RecordStoreHelper.loadMixed("sd_base", game.baseRecords, game.bestTimes, game.bestNames, game.slotLevels);
+                RecordStoreHelper.saveMixed("sd_base", game.playCount, game.roundTimes, game.roundNames, game.saveScores);
                 subScreenActive = 0;
                 dialogKind = 6;
-                game.dialog.show("录入成功!是否继续挑战?", (byte) 2, (byte) 1, (byte) 5, (byte) 6);
+                game.panel.show("录入成功!是否继续挑战?", (byte) 2, (byte) 1, (byte) 5, (byte) 6);
                 subScreen.release();
                 subScreen = null;
             } else if (subScreen.state == NameEntryView.stateCancel) {
                 subScreenActive = 0;
                 dialogKind = 6;
-                game.dialog.show("是否继续挑战?", (byte) 2, (byte) 1, (byte) 5, (byte) 6);
+                game.panel.show("是否继续挑战?", (byte) 2, (byte) 1, (byte) 5, (byte) 6);
                 subScreen.release();
                 subScreen = null;
             }
@@ -439,11 +440,11 @@ public final class BoardScreen extends GameScreen {
                     if (!(key == 56 || gameKey == 6)) {
                         if (!(key == 52 || gameKey == 2)) {
                             if (!(key == 54 || gameKey == 5)) {
-                                if (key == game.menuKey) {
+                                if (key == game.softLeftKey) {
                                     setActive(0);
                                     pendingAction = -1;
-                                    game.menu.open(GameConfig.menuItems, pendingAction);
-                                } else if (key == game.actionKey && game.puzzles[level][cursor[0]][cursor[1]] <= 0) {
+                                    game.menu.open(GameConfig.pauseMenuItems, pendingAction);
+                                } else if (key == game.softRightKey && game.puzzles[level][cursor[0]][cursor[1]] <= 0) {
                                     if (cellData[cursor[0]][cursor[1]][INDEX_MARK] > 0) {
                                         animFrame = 0;
                                         state = 2;
@@ -505,7 +506,7 @@ public final class BoardScreen extends GameScreen {
     }
 
     /** 处理触屏点按,返回映射出的按键码 */
-    public final int pickCell(int px, int py) {
+    public final int hitTest(int px, int py) {
         if (subScreenActive == 1) {
             int picked = subScreen.handlePointer(px, py);
             return picked;
@@ -513,7 +514,7 @@ public final class BoardScreen extends GameScreen {
         int result;
         // Soft-key and other mapped areas come first. -1000 is the "not mapped" value passed in
         // and checked here.
-        if ((result = game.mapPointer(px, py, -1000)) != -1000) return result;
+        if ((result = game.resolveHit(px, py, -1000)) != -1000) return result;
         if (state == 0) {
             // A tap on the board moves the cursor straight to that cell with no slide animation.
             // The unmapped value is returned, so no key is raised.
@@ -577,7 +578,7 @@ public final class BoardScreen extends GameScreen {
      * 菜单选择回调
      * @param index 选中的菜单索引
      */
-    public final void onMenuSelect(int index) {
+    public final void onResult(int index) {
         // pendingAction -1 means the main in-game menu is open. 1 means the save slot list is
         // open.
         if (pendingAction == -1) {
@@ -587,7 +588,7 @@ public final class BoardScreen extends GameScreen {
                 break;
             case 1:
                 dialogKind = 1;
-                game.dialog.show("游戏暂停中...", (byte) 2, (byte) 1, (byte) 0, (byte) 4);
+                game.panel.show("游戏暂停中...", (byte) 2, (byte) 1, (byte) 0, (byte) 4);
                 break;
             case 2:
                 // Restart plays the exit animation in state 6. When it finishes, drawBoard calls
@@ -597,19 +598,19 @@ public final class BoardScreen extends GameScreen {
                 break;
             case 3:
                 pendingAction = 1;
-                game.menu.openTitled("请选择游戏存档", game.slotNames, pendingAction);
+                game.menu.openWithTitle("请选择游戏存档", game.saveLabels, pendingAction);
                 break;
             case 4:
                 dialogKind = 0;
-                game.dialog.show("开启音乐?", (byte) 2, (byte) 1, (byte) 5, (byte) 6);
+                game.panel.show("开启音乐?", (byte) 2, (byte) 1, (byte) 5, (byte) 6);
                 break;
             case 5:
                 dialogKind = 3;
-                game.dialog.show(GameConfig.texts[0], (byte) 0, (byte) 1, (byte) 0, (byte) 4);
+                game.panel.show(GameConfig.dialogMessages[0], (byte) 0, (byte) 1, (byte) 0, (byte) 4);
                 break;
             case 6:
 			{
-				game.tools.reset();
+				game.tools.refresh();
                 MainMenuScreen menu;
                 (menu = (MainMenuScreen)game.screens[1]).enter();
 				release();
@@ -620,13 +621,13 @@ public final class BoardScreen extends GameScreen {
                 return;
             }
         } else if (pendingAction == 1) {
-            if (index >= 0 && index < GameConfig.slotCount) {
+            if (index >= 0 && index < GameConfig.saveSlotCount) {
                 // A slot whose level is not 0 is in use, so overwriting it needs confirmation. The
                 // slot index is kept in pendingSlot for the dialog callback.
-                if (game.slotLevels[index] != 0) {
+                if (game.saveScores[index] != 0) {
                     dialogKind = 2;
                     pendingSlot = index;
-                    game.dialog.show("是否覆盖旧存档?", (byte) 2, (byte) 1, (byte) 5, (byte) 6);
+                    game.panel.show("是否覆盖旧存档?", (byte) 2, (byte) 1, (byte) 5, (byte) 6);
                     return;
                 }
                 saveSlot(index);
@@ -639,15 +640,15 @@ public final class BoardScreen extends GameScreen {
      * 弹窗回调
      * @param choice 选择项(0为确定)
      */
-    public final void onDialogResult(int choice) {
+    public final void onChoice(int choice) {
         // dialogKind records which dialog is open. Choice 0 means confirm. Each branch resumes
         // play or leaves the screen.
         switch(dialogKind) {
         case 0:
             if (choice == 0) {
-                game.music.play();
+                game.musicPlayer.play();
             } else {
-                game.music.stop();
+                game.musicPlayer.stop();
             }
             setActive(1);
             return;
@@ -668,7 +669,7 @@ public final class BoardScreen extends GameScreen {
                 (select = (RoundSelectScreen)game.screens[4]).layout(level + 1);
                 release();
             } else {
-				game.tools.reset();
+				game.tools.refresh();
                 MainMenuScreen menu;
                 (menu = (MainMenuScreen)game.screens[1]).enter();
 				release();
@@ -683,7 +684,7 @@ public final class BoardScreen extends GameScreen {
                 subScreen = new NameEntryView(game, "" + hours + ":" + minutes + ":" + seconds);
             } else {
                 dialogKind = 6;
-                game.dialog.show("是否继续挑战?", (byte) 2, (byte) 1, (byte) 5, (byte) 6);
+                game.panel.show("是否继续挑战?", (byte) 2, (byte) 1, (byte) 5, (byte) 6);
             }
             setActive(1);
             return;
@@ -694,7 +695,7 @@ public final class BoardScreen extends GameScreen {
                 (select = (RoundSelectScreen)game.screens[4]).layout(level + 1);
                 release();
             } else {
-				game.tools.reset();
+				game.tools.refresh();
                 MainMenuScreen menu;
                 (menu = (MainMenuScreen)game.screens[1]).enter();
 				release();
@@ -936,7 +937,7 @@ public final class BoardScreen extends GameScreen {
                         state = 0;
                     } else {
                         dialogKind = 7;
-                        game.dialog.show(GameConfig.levelLabel + " " + (level + 1), (byte) 2, (byte) 1, (byte) 2, (byte) 0);
+                        game.panel.show(GameConfig.roundLabel + " " + (level + 1), (byte) 2, (byte) 1, (byte) 2, (byte) 0);
                         state = -1;
                     }
                 }
@@ -1124,19 +1125,19 @@ public final class BoardScreen extends GameScreen {
         if (subScreenActive == 0) {
             switch(state) {
             case -1:
-                game.tools.drawSoftKeys(graphics, 16777215, GameConfig.softKeyLabels[2], GameConfig.softKeyLabels[0], game.leftKeyStyle, game.rightKeyStyle, null, layer);
+                game.tools.drawSoftKeys(graphics, 16777215, GameConfig.softKeyLabels[2], GameConfig.softKeyLabels[0], game.leftButtonRect, game.rightButtonRect, null, screenId);
                 break;
             case 0:
                 // The right soft key label changes when the cursor is on an editable cell that
                 // holds a digit, because the action key clears it.
                 if (game.puzzles[level][cursor[0]][cursor[1]] <= 0 && cellData[cursor[0]][cursor[1]][INDEX_MARK] != 0) {
-                    game.tools.drawSoftKeys(graphics, 16777215, GameConfig.softKeyLabels[1], GameConfig.softKeyLabels[12], game.leftKeyStyle, game.rightKeyStyle, null, layer);
+                    game.tools.drawSoftKeys(graphics, 16777215, GameConfig.softKeyLabels[1], GameConfig.softKeyLabels[12], game.leftButtonRect, game.rightButtonRect, null, screenId);
                 } else {
-                    game.tools.drawSoftKeys(graphics, 16777215, GameConfig.softKeyLabels[1], GameConfig.softKeyLabels[0], game.leftKeyStyle, game.rightKeyStyle, null, layer);
+                    game.tools.drawSoftKeys(graphics, 16777215, GameConfig.softKeyLabels[1], GameConfig.softKeyLabels[0], game.leftButtonRect, game.rightButtonRect, null, screenId);
                 }
                 break;
             default:
-                game.tools.drawSoftKeys(graphics, 16777215, GameConfig.softKeyLabels[1], GameConfig.softKeyLabels[0], game.leftKeyStyle, game.rightKeyStyle, null, layer);
+                game.tools.drawSoftKeys(graphics, 16777215, GameConfig.softKeyLabels[1], GameConfig.softKeyLabels[0], game.leftButtonRect, game.rightButtonRect, null, screenId);
                 break;
             }
         } else {
@@ -1145,7 +1146,7 @@ public final class BoardScreen extends GameScreen {
     }
 
     /** 释放所有资源 */
-    private void release() {
+    public final void release() {
         // This drops the screen's board and save data. initGame rebuilds everything before the
         // screen is used again.
         menuPanel = null;
@@ -1160,7 +1161,7 @@ public final class BoardScreen extends GameScreen {
 
 	
     /** 游戏逻辑滴答(帧驱) */
-    public final void tick() {
+    public final void update() {
 		if (active != 0) {
             // The clock only advances while playing (states 0 to 2). Animations and dialogs keep
             // the last value shown.
@@ -1209,14 +1210,14 @@ public final class BoardScreen extends GameScreen {
         // saveData may have been released or never loaded. It is created at the full save size so
         // every index written below fits.
         if (game.saveData == null) {
-            game.saveData = new int[GameConfig.saveSize];
+            game.saveData = new int[GameConfig.tileCount];
         }
         new RecordStoreHelper();
-        game.slotLevels[slot] = level + 1;
+        game.saveScores[slot] = level + 1;
         // The slot label and level are set in memory and passed to the base record before the slot
         // data itself is written.
-        game.slotNames[slot] = (slot + 1) + "." + GameConfig.levelLabel + " " + (level + 1);
-        RecordStoreHelper.loadMixed("sd_base", game.baseRecords, game.bestTimes, game.bestNames, game.slotLevels);
+        game.saveLabels[slot] = (slot + 1) + "." + GameConfig.roundLabel + " " + (level + 1);
+        RecordStoreHelper.saveMixed("sd_base", game.playCount, game.roundTimes, game.roundNames, game.saveScores);
         int pos = 0;
         int unusedCount = 0;
         game.saveData[pos++] = level;
@@ -1238,7 +1239,7 @@ public final class BoardScreen extends GameScreen {
         String message;
         // The player makes the top spot only with a strictly faster time, or when no record exists
         // (0). Kind 5 then offers name entry, and kind 4 only offers to continue.
-        if (game.bestTimes[level] != 0 && game.bestTimes[level] <= elapsed) {
+        if (game.roundTimes[level] != 0 && game.roundTimes[level] <= elapsed) {
             dialogKind = 4;
             message = "过关!您过关时间为:%s.很遗憾!未能进入本关TOP 1榜,是否继续挑战?";
         } else {
@@ -1246,6 +1247,6 @@ public final class BoardScreen extends GameScreen {
             message = "过关!恭喜!您过关时间为:%s.排在本关TOP 1榜,请继续录入大名,否则放弃记录.";
         }
         String text = TextRenderer.replaceAll("%s", "" + hours + ":" + minutes + ":" + seconds, message);
-        game.dialog.showWrapped(text, (byte) 1, (byte) 1, (byte) 5, (byte) 6, true, null);
+        game.panel.showFull(text, (byte) 1, (byte) 1, (byte) 5, (byte) 6, true, null);
     }
 }

@@ -7,14 +7,14 @@ public final class FrameSet {
     public int offsetX = 0;
     public int offsetY = 0;
     public int frameIndex = 0;
-    public int[] position = new int[]{0, 0};
+    public int[] glyphSize = new int[]{0, 0};
     public Image[] frames = null;
 
     /**
      * Drops the references. Position becomes null, so it must be reassigned before use.
      */
     public final void clear() {
-        this.position = null;
+        this.glyphSize = null;
         this.image = null;
         this.frames = null;
     }

@@ -1,15 +1,15 @@
 package unnamed;
 
 import javax.microedition.lcdui.Graphics;
-import xzq.game.GameConfig;
-import xzq.game.GameContext;
-import xzq.game.Screen;
+import app.game.GameConfig;
+import app.game.GameContext;
+import app.game.GameScreen;
 
 /**
  * A centred list panel that slides in and returns the chosen index, or -100 on cancel, to the
  * screen that was current when it opened.
  */
-public final class ListPopup extends Screen
+public final class ListPopup extends GameScreen
 {
 	public boolean visible;
 	private String title;
@@ -59,33 +59,33 @@ public final class ListPopup extends Screen
 	{
 		// The caller is recorded here, so the result goes back to whichever screen was current at
 		// open time.
-		returnScreen = context.currentScreen;
+		previousId = context.currentScreen;
 		title = aTitle;
 		items = aItems;
 		// Any non-positive direction is treated as -1.
 		direction = (aDirection > 0 ? 1 : -1);
 		selectedIndex = 0;
-		context.loader.beginPanel();
+		context.loader.refresh();
 		setActive(true);
 		animStep = 0;
 		int i = 0;
 		if (title == null)
-			menuHeight = ((items.length + 2) * context.font.lineHeight());
+			menuHeight = ((items.length + 2) * context.textRenderer.getLineHeight());
 		else
-			menuHeight = ((items.length + 2 + 2) * context.font.lineHeight());
+			menuHeight = ((items.length + 2 + 2) * context.textRenderer.getLineHeight());
 		if (title == null)
 			maxWidth = 0;
 		else
-			maxWidth = context.font.textWidth(title);
+			maxWidth = context.textRenderer.getStringWidth(title);
 		i = 0;
 		while (i < items.length)
 		{
-			int j = context.font.textWidth(items[i]);
+			int j = context.textRenderer.getStringWidth(items[i]);
 			if (maxWidth < j)
 				maxWidth = j;
 			i++;
 		}
-		menuWidth = (maxWidth + (context.font.padding << 1));
+		menuWidth = (maxWidth + (context.textRenderer.probeWidth << 1));
 		// Only an exact -1 starts off the left side; any other value starts from the right edge.
 		if (aDirection == -1)
 			startX = (direction * menuWidth);
@@ -94,16 +94,16 @@ public final class ListPopup extends Screen
 		menuX = (context.screenWidth - menuWidth >> 1);
 		menuY = (context.screenHeight - menuHeight >> 1);
 		if (title == null)
-			itemsTop = (menuY + context.font.lineHeight());
+			itemsTop = (menuY + context.textRenderer.getLineHeight());
 		else
-			itemsTop = (menuY + context.font.lineHeight() * 3);
-		bounds = ArrayUtil.ensure(bounds);
+			itemsTop = (menuY + context.textRenderer.getLineHeight() * 3);
+		bounds = ArrayUtil.ensureArray(bounds);
 		bounds[0] = menuX;
 		bounds[1] = itemsTop;
 		bounds[2] = menuWidth;
 		// The touch area covers only the item rows, so hitTest can get the row by dividing by the
 		// line height.
-		bounds[3] = (items.length * context.font.lineHeight());
+		bounds[3] = (items.length * context.textRenderer.getLineHeight());
 		highlighter = new ScrollingText(context);
 	}
 
@@ -139,27 +139,27 @@ public final class ListPopup extends Screen
 		context.loader.drawPanel(aGraphics, i, j, menuWidth, menuHeight);
 		if (title != null)
 		{
-			k = i + (menuWidth - context.font.textWidth(title) >> 1);
-			m = j + context.font.lineHeight();
-			context.font.drawShadowedText(aGraphics, title, k, m, 16777215, 16738824);
-			k = i + (context.font.padding >> 1);
-			m += context.font.lineHeight() + (context.font.lineHeight() - 2 >> 1);
+			k = i + (menuWidth - context.textRenderer.getStringWidth(title) >> 1);
+			m = j + context.textRenderer.getLineHeight();
+			context.textRenderer.drawOutlined(aGraphics, title, k, m, 16777215, 16738824);
+			k = i + (context.textRenderer.probeWidth >> 1);
+			m += context.textRenderer.getLineHeight() + (context.textRenderer.getLineHeight() - 2 >> 1);
 			aGraphics.setColor(0);
-			aGraphics.drawLine(k, m, k + (menuWidth - context.font.padding), m);
-			aGraphics.drawLine(k, m + 1, k + (menuWidth - context.font.padding), m + 1);
+			aGraphics.drawLine(k, m, k + (menuWidth - context.textRenderer.probeWidth), m);
+			aGraphics.drawLine(k, m + 1, k + (menuWidth - context.textRenderer.probeWidth), m + 1);
 		}
 		int n = 0;
 		while (n < items.length)
 		{
-			k = i + (menuWidth - context.font.textWidth(items[n]) >> 1);
-			m = itemsTop + n * context.font.lineHeight();
+			k = i + (menuWidth - context.textRenderer.getStringWidth(items[n]) >> 1);
+			m = itemsTop + n * context.textRenderer.getLineHeight();
 			if (n == selectedIndex)
 				highlighter.drawScrolling(aGraphics, k, m, 16723976, 16723976, 16777215, items[n]);
 			else
-				context.font.drawText(aGraphics, items[n], k, m, 7368816);
+				context.textRenderer.drawString(aGraphics, items[n], k, m, 7368816);
 			n++;
 		}
-		context.loader.drawChrome(aGraphics, 16777215, GameConfig.popupLayout[2], GameConfig.popupLayout[4], context.footerX, context.footerY, null, screenId);
+		context.loader.drawSoftKeys(aGraphics, 16777215, GameConfig.softKeyLabels[2], GameConfig.softKeyLabels[4], context.leftButtonRect, context.rightButtonRect, null, screenId);
 	}
 
 	public final void onKey(int aKey, String aKeyChar, int aAction)
@@ -172,17 +172,17 @@ public final class ListPopup extends Screen
 			selectedIndex = (selectedIndex <= 0 ? items.length - 1 : selectedIndex - 1);
 		else if ((aAction == 6) || (aAction == 5) || (aKey == 54) || (aKey == 56))
 			selectedIndex = (selectedIndex >= items.length - 1 ? 0 : selectedIndex + 1);
-		else if ((aKey == context.leftSoftKey) || (aAction == 8) || (aKey == 53))
+		else if ((aKey == context.softLeftKey) || (aAction == 8) || (aKey == 53))
 		{
 			setActive(false);
 			// setActive(false) runs before the callback, so the receiving screen may open a new
 			// popup without it being cleared afterwards.
-			context.screens[returnScreen].onResult(selectedIndex);
+			context.screens[previousId].onResult(selectedIndex);
 		}
-		else if (aKey == context.rightSoftKey)
+		else if (aKey == context.softRightKey)
 		{
 			setActive(false);
-			context.screens[returnScreen].onResult(-100);
+			context.screens[previousId].onResult(-100);
 		}
 	}
 
@@ -192,12 +192,12 @@ public final class ListPopup extends Screen
 		{
 			// The first tap on a row only selects it; a second tap on the same row confirms it
 			// with -1005.
-			int i = (y - bounds[1]) / context.font.lineHeight();
+			int i = (y - bounds[1]) / context.textRenderer.getLineHeight();
 			if (i == selectedIndex)
 				return -1005;
 			selectedIndex = i;
 		}
-		return context.hitTestCurrent(x, y, -1000);
+		return context.resolveHit(x, y, -1000);
 	}
 
 	public final void dismiss()

@@ -3,15 +3,15 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
-import xzq.game.GameConfig;
-import xzq.game.GameContext;
-import xzq.game.Screen;
+import app.game.GameConfig;
+import app.game.GameContext;
+import app.game.GameScreen;
 
 /**
  * Main menu: a fog band at the bottom shows five wrapped rows of the menu, with arrow images above
  * and below it; entries are picked by key or by touch.
  */
-public final class MainMenuScreen extends Screen
+public final class MainMenuScreen extends GameScreen
 {
 	private int   tick;
 	private int   cycle;
@@ -68,10 +68,10 @@ public final class MainMenuScreen extends Screen
 
 	public final void enter()
 	{
-		context.setScreen(this);
+		context.switchScreen(this);
 		// Only a fresh entry (returnScreen 0) plays the fade-in and builds a new renderer;
 		// returning from another screen goes straight to the menu.
-		if (returnScreen == 0)
+		if (previousId == 0)
 		{
 			state = -1;
 			menuRenderer = new ScrollingText(context);
@@ -83,12 +83,12 @@ public final class MainMenuScreen extends Screen
 		// Restarts the four-frame band animation on every entry, which also blocks keys and
 		// touches until it finishes.
 		introIndex = 0;
-		backRect = ArrayUtil.ensure(backRect);
-		menuRect = ArrayUtil.ensure(menuRect);
-		activeRect = ArrayUtil.ensure(activeRect);
+		backRect = ArrayUtil.ensureArray(backRect);
+		menuRect = ArrayUtil.ensureArray(menuRect);
+		activeRect = ArrayUtil.ensureArray(activeRect);
 	}
 
-	public final void loadResources()
+	public final void release()
 	{
 		int i = 0;
 		int j = 0;
@@ -115,22 +115,22 @@ public final class MainMenuScreen extends Screen
 					i++;
 				}
 				ResourcePack pack1 = new ResourcePack("/number1.png");
-				context.numberSet1 = new Image[9];
+				context.fixedDigits = new Image[9];
 				i = 1;
 				// Pack entries are named "/1.png" to "/9.png" but stored at indexes 0 to 8.
 				while (i < 10)
 				{
-					context.numberSet1[(i - 1)] = pack1.getImage("/" + i + ".png");
+					context.fixedDigits[(i - 1)] = pack1.getImage("/" + i + ".png");
 					i++;
 				}
 				pack1.release();
 				context.loader.progress += 3;
 				ResourcePack pack2 = new ResourcePack("/number2.png");
-				context.numberSet2 = new Image[9];
+				context.inputDigits = new Image[9];
 				i = 1;
 				while (i < 10)
 				{
-					context.numberSet2[(i - 1)] = pack2.getImage("/" + i + ".png");
+					context.inputDigits[(i - 1)] = pack2.getImage("/" + i + ".png");
 					i++;
 				}
 				pack2.release();
@@ -169,30 +169,30 @@ public final class MainMenuScreen extends Screen
 				(helpScreen = (SudokuHelpScreen)context.screens[3]).loadBoardData();
 				helpScreen.loadStudyData();
 			}
-			if (context.frameSet == null)
+			if (context.overlay == null)
 			{
-				context.frameSet = new FrameSet();
-				context.loader.loadFrame(context.frameSet, 2, 2, "/frame.png");
+				context.overlay = new FrameSet();
+				context.loader.loadFrame(context.overlay, 2, 2, "/frame.png");
 				context.loader.progress += 3;
 				context.fog = Image.createImage("/fog.png");
 				context.fog2 = Image.createImage("/fog2.png");
 				context.loader.progress += 3;
-				context.timeImage = Image.createImage("/time.png");
-				context.roundImage = Image.createImage("/round.png");
-				context.playerImages = new Image[4];
+				context.timeIcon = Image.createImage("/time.png");
+				context.levelIcon = Image.createImage("/round.png");
+				context.arrowImages = new Image[4];
 				i = 0;
 				while (i < 4)
 				{
-					context.playerImages[i] = Image.createImage("/p" + i + ".png");
+					context.arrowImages[i] = Image.createImage("/p" + i + ".png");
 					i++;
 				}
 				context.loader.progress += 3;
-				context.middleNumbers = new FrameSet();
-				context.loader.loadFrame(context.middleNumbers, 1, 10, "/middennumber.png");
-				context.middleNumbers2 = new FrameSet();
-				context.loader.loadFrame(context.middleNumbers2, 1, 10, "/middennumber2.png");
-				context.smallNumbers = new FrameSet();
-				context.loader.loadFrame(context.smallNumbers, 1, 10, "/smallnumber.png");
+				context.digitFont = new FrameSet();
+				context.loader.loadFrame(context.digitFont, 1, 10, "/middennumber.png");
+				context.numberFont = new FrameSet();
+				context.loader.loadFrame(context.numberFont, 1, 10, "/middennumber2.png");
+				context.markFont = new FrameSet();
+				context.loader.loadFrame(context.markFont, 1, 10, "/smallnumber.png");
 				context.smallNumbers2 = new FrameSet();
 				context.loader.loadFrame(context.smallNumbers2, 1, 10, "/smallnumber2.png");
 				context.loader.progress += 3;
@@ -204,9 +204,9 @@ public final class MainMenuScreen extends Screen
 			// progress.
 			selectedIndex = 0;
 			i = 0;
-			while (i < GameConfig.slotCount)
+			while (i < GameConfig.saveSlotCount)
 			{
-				if (context.slotProgress[i] > 0)
+				if (context.saveScores[i] > 0)
 				{
 					selectedIndex = 1;
 					break;
@@ -235,12 +235,12 @@ public final class MainMenuScreen extends Screen
 			context.loader.paintFade(aGraphics);
 			if (context.loader.phase == 0)
 			{
-				String[] labels = GameConfig.menuLabels;
+				String[] labels = GameConfig.mainMenuItems;
 				byte[] order = GameConfig.menuOrder;
-				int bandHeight = 4 + 3 * (context.font.lineHeight() + 4);
+				int bandHeight = 4 + 3 * (context.textRenderer.getLineHeight() + 4);
 				// The band sits one and a half line heights above the bottom edge; with a 12 px
 				// line it is 4 + 3 * 16 = 52 px tall and its top is at screenHeight - 70.
-				int bandTop = context.screenHeight - bandHeight - (context.font.lineHeight() + (context.font.lineHeight() >> 1));
+				int bandTop = context.screenHeight - bandHeight - (context.textRenderer.getLineHeight() + (context.textRenderer.getLineHeight() >> 1));
 				// One intro frame is drawn per paint call, and the real menu is not drawn until
 				// all four are shown.
 				if (introIndex < introSteps)
@@ -279,7 +279,7 @@ public final class MainMenuScreen extends Screen
 				}
 				context.loader.drawTiled(aGraphics, 0, bandTop, context.screenWidth, bandHeight, context.fog);
 				aGraphics.setClip(0, bandTop, context.screenWidth, bandHeight);
-				int firstY = bandTop - context.font.lineHeight() - 4;
+				int firstY = bandTop - context.textRenderer.getLineHeight() - 4;
 				// five visible rows, the selected entry in the middle, wrapping around the menu
 				for (int row = 0; row < 5; row++)
 				{
@@ -287,9 +287,9 @@ public final class MainMenuScreen extends Screen
 					// Negative indexes wrap by adding the length; for example, with selection 0
 					// and 9 entries, row 0 gives -2 and maps to entry 7.
 					String label = labels[order[(index < 0 ? order.length + index : index) % order.length]];
-					int width = context.font.textWidth(label);
+					int width = context.textRenderer.getStringWidth(label);
 					int x = context.screenWidth - width >> 1;
-					int y = firstY + 4 + row * (context.font.lineHeight() + 4) + scrollOffset;
+					int y = firstY + 4 + row * (context.textRenderer.getLineHeight() + 4) + scrollOffset;
 					if (row == 2)
 					{
 						// The touch target for the highlighted entry is taken from this frame's
@@ -300,7 +300,7 @@ public final class MainMenuScreen extends Screen
 					}
 					else
 					{
-						context.font.drawShadowedText(aGraphics, label, x, y, 16777215, 16738824);
+						context.textRenderer.drawOutlined(aGraphics, label, x, y, 16777215, 16738824);
 					}
 				}
 				if (scrollOffset != 0)
@@ -309,17 +309,17 @@ public final class MainMenuScreen extends Screen
 				}
 				// The touch box is two lines tall, centred in the band, rather than just the text
 				// height.
-				activeRect[1] = (bandTop + (bandHeight - (context.font.lineHeight() << 1) >> 1));
-				activeRect[3] = (context.font.lineHeight() << 1);
+				activeRect[1] = (bandTop + (bandHeight - (context.textRenderer.getLineHeight() << 1) >> 1));
+				activeRect[3] = (context.textRenderer.getLineHeight() << 1);
 				aGraphics.setClip(0, 0, context.screenWidth, context.screenHeight);
 				tick += 1;
 				// tick runs 0 to 3 * cycle - 1, which with cycle 2 gives a six-frame loop for the
 				// arrow images.
 				tick = (tick >= 3 * cycle ? 0 : tick);
-				int arrowX = context.screenWidth - context.playerImages[2].getWidth() >> 1;
-				int arrowY = bandTop - context.playerImages[2].getHeight();
-				ArrayUtil.drawCycled(aGraphics, 2, tick, cycle, arrowX, arrowY, context.playerImages[2], backRect);
-				ArrayUtil.drawCycled(aGraphics, 3, tick, cycle, arrowX, bandTop + bandHeight, context.playerImages[3], menuRect);
+				int arrowX = context.screenWidth - context.arrowImages[2].getWidth() >> 1;
+				int arrowY = bandTop - context.arrowImages[2].getHeight();
+				ArrayUtil.drawArrow(aGraphics, 2, tick, cycle, arrowX, arrowY, context.arrowImages[2], backRect);
+				ArrayUtil.drawArrow(aGraphics, 3, tick, cycle, arrowX, bandTop + bandHeight, context.arrowImages[3], menuRect);
 			}
 			break;
 		}
@@ -346,38 +346,38 @@ public final class MainMenuScreen extends Screen
 				switch (GameConfig.menuOrder[selectedIndex])
 				{
 				case 0:
-					context.loader.close();
+					context.loader.refresh();
 					RoundSelectScreen roundScreen;
 					(roundScreen = (RoundSelectScreen)context.screens[4]).show();
 					break;
 				case 3:
-					context.loader.close();
+					context.loader.refresh();
 					RankingScreen rankScreen;
 					(rankScreen = (RankingScreen)context.screens[2]).enter();
 					break;
 				case 8:
-					context.loader.close();
+					context.loader.refresh();
 					SudokuHelpScreen helpScreen;
 					(helpScreen = (SudokuHelpScreen)context.screens[3]).initLayout();
 					break;
 				case 1:
-					context.loader.close();
+					context.loader.refresh();
 					lastSlot = -1;
 					// lastSlot is set to -1 before the popup opens, so the chosen slot is handled
 					// by onResult on this screen.
-					context.popup.openWithTitle("请选择游戏存档", context.slotLabels, -1);
+					context.menu.openWithTitle("请选择游戏存档", context.saveLabels, -1);
 					break;
 				case 2:
-					context.loader.close();
-					context.dialog.show("开启音乐?", (byte)2, (byte)1, (byte)5, (byte)6);
+					context.loader.refresh();
+					context.panel.show("开启音乐?", (byte)2, (byte)1, (byte)5, (byte)6);
 					break;
 				case 4:
-					context.loader.close();
-					context.dialog.show(GameConfig.dialogMessages[0], (byte)0, (byte)1, (byte)0, (byte)4);
+					context.loader.refresh();
+					context.panel.show(GameConfig.dialogMessages[0], (byte)0, (byte)1, (byte)0, (byte)4);
 					break;
 				case 5:
-					context.loader.close();
-					context.dialog.showWithOptions(GameConfig.dialogMessages[1], (byte)0, (byte)1, (byte)0, (byte)4, true, null);
+					context.loader.refresh();
+					context.panel.showFull(GameConfig.dialogMessages[1], (byte)0, (byte)1, (byte)0, (byte)4, true, null);
 					break;
 				case 6:
 					try
@@ -389,8 +389,8 @@ public final class MainMenuScreen extends Screen
 					}
 					break;
 				case 7:
-					context.loader.close();
-					context.dialog.show("确认退出游戏吗?", (byte)2, (byte)1, (byte)5, (byte)6);
+					context.loader.refresh();
+					context.panel.show("确认退出游戏吗?", (byte)2, (byte)1, (byte)5, (byte)6);
 				}
 				break;
 			}
@@ -405,7 +405,7 @@ public final class MainMenuScreen extends Screen
 						selectedIndex = (GameConfig.menuOrder.length - 1);
 					// With a 12 px line and speed 4, this gives (12 + 4) / 4 * 4 = 16, so the rows
 					// start one line pitch away and settle in four frames.
-					scrollOffset = (-1 * (context.font.lineHeight() + 4) / scrollSpeed * scrollSpeed);
+					scrollOffset = (-1 * (context.textRenderer.getLineHeight() + 4) / scrollSpeed * scrollSpeed);
 				}
 				break;
 			}
@@ -414,7 +414,7 @@ public final class MainMenuScreen extends Screen
 				selectedIndex += 1;
 				if (selectedIndex >= GameConfig.menuOrder.length)
 					selectedIndex = 0;
-				scrollOffset = ((context.font.lineHeight() + 4) / scrollSpeed * scrollSpeed);
+				scrollOffset = ((context.textRenderer.getLineHeight() + 4) / scrollSpeed * scrollSpeed);
 			}
 			break;
 		}
@@ -449,9 +449,9 @@ public final class MainMenuScreen extends Screen
 			{
 				// An empty slot brings up a notice and does not open the board; a negative result
 				// means the popup was cancelled.
-				if (context.slotProgress[result] == 0)
+				if (context.saveScores[result] == 0)
 				{
-					context.dialog.show("此存档为空!", (byte)2, (byte)1, (byte)0, (byte)4);
+					context.panel.show("此存档为空!", (byte)2, (byte)1, (byte)0, (byte)4);
 					return;
 				}
 				BoardScreen boardScreen;
@@ -459,7 +459,7 @@ public final class MainMenuScreen extends Screen
 			}
 			else
 			{
-				context.loader.close();
+				context.loader.refresh();
 			}
 		}
 	}
@@ -468,7 +468,7 @@ public final class MainMenuScreen extends Screen
 	 * Handles soft key answers from the dialogs opened by the selected entry; keyCode 0 is taken
 	 * as the confirming answer.
 	 */
-	public final void onSoftKey(int keyCode)
+	public final void onChoice(int keyCode)
 	{
 		switch (state)
 		{
@@ -478,19 +478,19 @@ public final class MainMenuScreen extends Screen
 			case 1:
 			case 4:
 			case 5:
-				context.loader.close();
+				context.loader.refresh();
 				break;
 			case 2:
-				context.loader.close();
+				context.loader.refresh();
 				if (keyCode == 0)
-					context.music.play();
+					context.musicPlayer.play();
 				else
-					context.music.stop();
+					context.musicPlayer.stop();
 				break;
 			case 7:
-				context.loader.close();
+				context.loader.refresh();
 				if (keyCode == 0)
-					context.exit();
+					context.shutdown();
 				break;
 			}
 		}

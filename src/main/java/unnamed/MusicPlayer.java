@@ -4,7 +4,7 @@ import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
-import xzq.game.GameConfig;
+import app.game.GameConfig;
 
 /**
  * Loads the MIDI tracks as JSR-135 players. Slot 0 loops forever (-1); slot 2 plays once.
@@ -33,7 +33,7 @@ public final class MusicPlayer {
 	                this.currentIndex = (byte)0;
 	                // The other tracks are loaded only when flags[6] is 1. Otherwise only slot 0
 	                // exists, and the rest stay null.
-	                if (GameConfig.flags[6] == 1) {
+	                if (GameConfig.savedSettings[6] == 1) {
 	                    b = 1;
 	                    while (b < this.loopCounts.length) {
 	                        this.players[b] = Manager.createPlayer(getClass().getResourceAsStream(new StringBuffer().append("").append(arrayOfString[b]).toString()), "audio/midi");

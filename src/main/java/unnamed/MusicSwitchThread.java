@@ -1,6 +1,6 @@
 package unnamed;
 
-import xzq.game.GameConfig;
+import app.game.GameConfig;
 
 final class MusicSwitchThread extends Thread {
 		private final MusicPlayer owner;
@@ -10,7 +10,7 @@ final class MusicSwitchThread extends Thread {
 	    }
 
 	    public final void run() {
-	        if (GameConfig.flags[6] == 1) {
+	        if (GameConfig.savedSettings[6] == 1) {
 	            if (this.owner.currentIndex == -1) {
 	                this.owner.setPlaying(false);
 	                return;

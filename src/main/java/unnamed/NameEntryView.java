@@ -1,8 +1,8 @@
 package unnamed;
 
 import javax.microedition.lcdui.Graphics;
-import xzq.game.GameConfig;
-import xzq.game.GameContext;
+import app.game.GameConfig;
+import app.game.GameContext;
 
 /**
  * Letter grid dialog for entering a name from A to Z. The caller polls state: 0 while editing,
@@ -39,7 +39,7 @@ public final class NameEntryView {
 	        this.title = prompt;
 	        // On 176-pixel-wide screens the grid spacing shrinks from 10 to 6 so seven columns
 	        // still fit.
-	        if (this.game.width == 176) {
+	        if (this.game.screenWidth == 176) {
 	            this.gap = (byte)6;
 	        }
 	        this.state = (byte)0;
@@ -62,8 +62,8 @@ public final class NameEntryView {
 	        this.height = (context.textRenderer.getLineHeight() << 3) + this.gap * 5;
 	        // The dialog is centred on screen. Subtraction binds tighter than the shift, so this
 	        // halves the difference.
-	        this.originX = context.width - width >> 1;
-	        this.originY = context.height - height >> 1;
+	        this.originX = context.screenWidth - width >> 1;
+	        this.originY = context.screenHeight - height >> 1;
 	    }
 
 	    private void drawScreen(Graphics g) {
@@ -86,7 +86,7 @@ public final class NameEntryView {
 	        if (this.letterCount < GameConfig.maxLetters) {
 	            this.blink += 1;
 	            if (this.blink == 0) {
-	                ArrayUtil.drawShape(g, i2 + this.game.textRenderer.getStringWidth(str2), i3 + this.game.textRenderer.getLineHeight() + 2, this.cellWidth, 1, 0, 0, 0, true);
+	                ArrayUtil.drawBox(g, i2 + this.game.textRenderer.getStringWidth(str2), i3 + this.game.textRenderer.getLineHeight() + 2, this.cellWidth, 1, 0, 0, 0, true);
 	            } else {
 	                this.blink = (byte)-1;
 	            }
@@ -107,7 +107,7 @@ public final class NameEntryView {
 	                    // The highlight square shrinks by pulse on each side. pulse steps between
 	                    // 0 and 1, one step per frame.
 	                    if (this.cursor == i10) {
-	                        ArrayUtil.drawShape(g, cellX + (this.cellWidth >> 1) - (i7 >> 1) + this.pulse, cellY + (this.game.textRenderer.getLineHeight() >> 1) - (i7 >> 1) + this.pulse, i7 - (this.pulse << 1), i7 - (this.pulse << 1), 5224680, 0, 0, false);
+	                        ArrayUtil.drawBox(g, cellX + (this.cellWidth >> 1) - (i7 >> 1) + this.pulse, cellY + (this.game.textRenderer.getLineHeight() >> 1) - (i7 >> 1) + this.pulse, i7 - (this.pulse << 1), i7 - (this.pulse << 1), 5224680, 0, 0, false);
 	                        this.pulse += 1;
 	                        if (this.pulse == 2) {
 	                            this.pulse = 0;
@@ -132,15 +132,15 @@ public final class NameEntryView {
 	        // position is kept across frames.
 	        if (this.hintText == null) {
 	            this.hintText = new ScrollingText2();
-	            this.hintText.configure(this.game, i6, i11, this.width - (this.gap << 1), GameConfig.sizes[5], 0, 0);
+	            this.hintText.configure(this.game, i6, i11, this.width - (this.gap << 1), GameConfig.dialogMessages[5], 0, 0);
 	        }
 	        this.hintText.draw(g);
 	        // The soft key frame position depends on whether any letter has been entered. It
 	        // matches the cancel or clear meaning of the right soft key.
 	        if (this.letterCount == 0) {
-	            this.game.painter.drawFrame(g, 16777215, GameConfig.positions[0], GameConfig.positions[10], this.game.boxWidth, this.game.boxHeight, null, (byte)0);
+	            this.game.painter.drawSoftKeys(g, 16777215, GameConfig.softKeyLabels[0], GameConfig.softKeyLabels[10], this.game.leftButtonRect, this.game.rightButtonRect, null, (byte)0);
 	        } else {
-	            this.game.painter.drawFrame(g, 16777215, GameConfig.positions[7], GameConfig.positions[8], this.game.boxWidth, this.game.boxHeight, null, (byte)0);
+	            this.game.painter.drawSoftKeys(g, 16777215, GameConfig.softKeyLabels[7], GameConfig.softKeyLabels[8], this.game.leftButtonRect, this.game.rightButtonRect, null, (byte)0);
 	        }
 	    }
 
@@ -156,19 +156,19 @@ public final class NameEntryView {
 	            int i1 = (this.width >> 1) * this.fadeStep / this.fadeSteps;
 	            int k = this.height;
 	            g.setClip(this.originX, this.originY, i1, k);
-	            this.game.painter.fillBackground(g, this.originX, this.originY, this.width, this.height);
+	            this.game.painter.drawPanel(g, this.originX, this.originY, this.width, this.height);
 	            drawScreen(g);
 	            // The clip is reset between the strips, otherwise the second setClip would not
 	            // replace the first.
-	            g.setClip(0, 0, this.game.width, this.game.height);
+	            g.setClip(0, 0, this.game.screenWidth, this.game.screenHeight);
 	            g.setClip(this.originX + this.width - i1, this.originY, i1, k);
-	            this.game.painter.fillBackground(g, this.originX, this.originY, this.width, this.height);
+	            this.game.painter.drawPanel(g, this.originX, this.originY, this.width, this.height);
 	            drawScreen(g);
-	            g.setClip(0, 0, this.game.width, this.game.height);
+	            g.setClip(0, 0, this.game.screenWidth, this.game.screenHeight);
 	            this.fadeStep += 1;
 	            return;
 	        }
-	        this.game.painter.fillBackground(g, this.originX, this.originY, this.width, this.height);
+	        this.game.painter.drawPanel(g, this.originX, this.originY, this.width, this.height);
 	        drawScreen(g);
 	    }
 
@@ -182,14 +182,14 @@ public final class NameEntryView {
 	     * cancels when the name is empty and clears it otherwise.
 	     */
 	    public final void handleKey(int keyCode, int action) {
-	        if (keyCode == this.game.leftSoftKey) {
+	        if (keyCode == this.game.softLeftKey) {
 	            if (this.letterCount == 0) {
 	                return;
 	            }
 	            this.state = stateConfirm;
 	            return;
 	        }
-	        if (keyCode == this.game.rightSoftKey) {
+	        if (keyCode == this.game.softRightKey) {
 	            if (this.letterCount == 0) {
 	                this.state = stateCancel;
 	                return;
@@ -300,6 +300,6 @@ public final class NameEntryView {
 	                i = -1005;
 	            }
 	        }
-	        return this.game.resolvePointer(x, y, i);
+	        return this.game.resolveHit(x, y, i);
 	    }
 }

@@ -14,6 +14,7 @@ import app.game.GameScreen;
  *
  */
 public final class PopupPanel extends GameScreen {
+	private GameContext canvas = null;
 	public boolean active = false;
 	private byte style = 0;
 	private String text = null;;
@@ -172,7 +173,7 @@ public final class PopupPanel extends GameScreen {
 		// The background is redrawn behind the panel unless it was opened from screen 1.
 		if (this.previousId != 1)
 			canvas.renderer.drawBackground(g, 0, 0, canvas.screenWidth,
-					canvas.screenHeight, canvas.backgroundImage);
+					canvas.screenHeight, canvas.coverImage);
 		// 弹出窗口以及上面的文字
 		int l = this.left;
 		int t = this.top;
@@ -190,17 +191,17 @@ public final class PopupPanel extends GameScreen {
 				int x = (w >> 1) * frame / frameCount;
 				int y = h;
 				g.setClip(l, t, x, y);
-				canvas.renderer.drawFrameImage(g, this.left, this.top,
+				canvas.renderer.drawPanel(g, this.left, this.top,
 						width, this.height);
 				content.draw(g);
 				g.setClip(0, 0, canvas.screenWidth, canvas.screenHeight);
 				g.setClip(l + w - x, t, x, y);
-				canvas.renderer.drawFrameImage(g, this.left, this.top,
+				canvas.renderer.drawPanel(g, this.left, this.top,
 						width, this.height);
 				content.draw(g);
 				g.setClip(0, 0, canvas.screenWidth, canvas.screenHeight);
 			} else {
-				canvas.renderer.drawFrameImage(g, this.left, this.top,
+				canvas.renderer.drawPanel(g, this.left, this.top,
 						width, this.height);
 			}
 			break;
@@ -212,9 +213,9 @@ public final class PopupPanel extends GameScreen {
 				int y = t + (((h >> 1) >> 2) * (frameCount - frame));
 				int wd = (w / frameCount) * frame;
 				int hd = (h / frameCount) * frame;
-				canvas.renderer.drawFrameImage(g, x, y, wd, hd);
+				canvas.renderer.drawPanel(g, x, y, wd, hd);
 			} else {
-				canvas.renderer.drawFrameImage(g, this.left, this.top,
+				canvas.renderer.drawPanel(g, this.left, this.top,
 						width, this.height);
 				if (frames != null) {
 					frameIndex++;
@@ -243,16 +244,16 @@ public final class PopupPanel extends GameScreen {
 					break;
 				case 2:
 					int y = h >> 1;
-					ArrayUtil.drawPanelBox(g, l, t + ((h - y) >> 1), canvas.screenWidth,
+					ArrayUtil.drawBox(g, l, t + ((h - y) >> 1), canvas.screenWidth,
 							y, 0xdaedf0, 0, 0, true);
 					break;
 				case 3:
-					ArrayUtil.drawPanelBox(g, l, t + ((h - h) >> 1), canvas.screenWidth,
+					ArrayUtil.drawBox(g, l, t + ((h - h) >> 1), canvas.screenWidth,
 							h, 0xdaedf0, 0, 0, true);
 					break;
 				}
 			} else {
-				ArrayUtil.drawPanelBox(g, l, t + ((h - h) >> 1), canvas.screenWidth, h,
+				ArrayUtil.drawBox(g, l, t + ((h - h) >> 1), canvas.screenWidth, h,
 						0xdaedf0, 0, 0, true);
 			}
 			break;
@@ -266,8 +267,8 @@ public final class PopupPanel extends GameScreen {
 			} else {
 				content.draw(g);
 			}
-			canvas.renderer.drawButtons(g, 0xffffff, GameConfig.buttonLabels[leftLabel],
-					GameConfig.buttonLabels[rightLabel], canvas.leftButtonRect, canvas.rightButtonRect,
+			canvas.renderer.drawSoftKeys(g, 0xffffff, GameConfig.softKeyLabels[leftLabel],
+					GameConfig.softKeyLabels[rightLabel], canvas.leftButtonRect, canvas.rightButtonRect,
 					null, screenId);
 		} else {
 			frame++;

@@ -2,16 +2,16 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-import xzq.game.Consts;
-import xzq.game.GameContext;
-import xzq.game.Screen;
+import app.game.GameConfig;
+import app.game.GameContext;
+import app.game.GameScreen;
 
 /**
  * 
  * 弹出框类
  *
  */
-public final class PopupScreen extends Screen {
+public final class PopupScreen extends GameScreen {
 	/**
 	 * 在提示框内显示的文字左上角坐标
 	 */
@@ -43,7 +43,7 @@ public final class PopupScreen extends Screen {
 	 * 滚动文字(显示提示信息)
 	 */
 	private ScrollingText paintText = null;
-	public boolean paused = false;
+	public boolean active = false;
 	private byte leftSoftKey = 0;
 	private byte rightSoftKey = 0;
 
@@ -58,7 +58,7 @@ public final class PopupScreen extends Screen {
 	public PopupScreen(GameContext context, byte style) {
 		this.context = context;
 		// The style argument is ignored; the popup always uses style -3.
-		this.style = -3;
+		this.screenId = -3;
 	}
 
 	/**
@@ -69,23 +69,23 @@ public final class PopupScreen extends Screen {
 	 */
 	public final void open(String indexTips, byte left, byte right) {
 		// Screen shown before the popup is remembered so it can resume underneath.
-		previousScreen = context.currentScreen;
+		previousId = context.currentScreen;
 		// The left and right arguments are ignored; soft key labels are always entries 2 and 4.
 		leftSoftKey = 2;
 		rightSoftKey = 4;
-		context.painter.freeze();
+		context.painter.refresh();
 		setActive(true);
 		rectW = context.screenWidth;
 
-		rectH = context.font.getLineHeight() << 1;
-		width = context.font.stringWidth(indexTips);
-		context.font.getLineHeight();
+		rectH = context.textRenderer.getLineHeight() << 1;
+		width = context.textRenderer.getStringWidth(indexTips);
+		context.textRenderer.getLineHeight();
 		rectX = 0;
 		// Box spans the full width and two lines of height, centred vertically; text is centred
 		// horizontally inside it.
 		rectY = context.screenHeight - rectH >> 1;
 		x = (0 + (rectW - width >> 1));
-		y = (rectY + (context.font.getLineHeight() >> 1));
+		y = (rectY + (context.textRenderer.getLineHeight() >> 1));
 		tips = indexTips;
 
 		paintText = new ScrollingText(context);
@@ -98,7 +98,7 @@ public final class PopupScreen extends Screen {
 	 *            激活状态
 	 */
 	private void setActive(boolean active) {
-		this.paused = active;
+		this.active = active;
 		if (!active) {
 			paintText = null;
 			tips = null;
@@ -111,8 +111,8 @@ public final class PopupScreen extends Screen {
 	 * @param g
 	 *            画面对象
 	 */
-	public final void paintScreen(Graphics g) {
-		if (!paused)
+	public final void paint(Graphics g) {
+		if (!active)
 			return;
 		context.painter.drawMask(g, 0, 0, context.screenWidth, context.screenHeight, context.overlay);
 		// rectH - rectH is zero, so the box is drawn at rectY.
@@ -121,8 +121,8 @@ public final class PopupScreen extends Screen {
 
 		paintText.drawScrolling(g, x, y, 0, 0, 14347760, tips);
 
-		context.painter.drawSoftKeys(g, 16777215, Consts.softKeyLabels[leftSoftKey],
-				Consts.softKeyLabels[rightSoftKey], context.softKeyLeft, context.softKeyRight, null, style);
+		context.painter.drawSoftKeys(g, 16777215, GameConfig.softKeyLabels[leftSoftKey],
+				GameConfig.softKeyLabels[rightSoftKey], context.leftButtonRect, context.rightButtonRect, null, screenId);
 	}
 
 	/**
@@ -131,29 +131,29 @@ public final class PopupScreen extends Screen {
 	 * @param keyCode
 	 *            键值
 	 */
-	public final void handleKey(int keyCode, String c, int ac) {
+	public final void onKey(int keyCode, String c, int ac) {
 
-		if (!paused)
+		if (!active)
 			return;
-		if (keyCode == context.leftSoftKeyCode
-				|| keyCode == context.rightSoftKeyCode) {
+		if (keyCode == context.softLeftKey
+				|| keyCode == context.softRightKey) {
 			setActive(false);
 			// Closing over screen 5 returns the board to state 1 unless it is in state 5 or
 			// playMode is 0.
 			if (context.currentScreen == 5) {
 				BoardScreen boardForm = (BoardScreen) context.screens[5];
-				if (boardForm.state != 5 && context.playMode!=0) {
-					boardForm.setState(1);
+				if (boardForm.state != 5 && context.savedProgress!=0) {
+					boardForm.setActive(1);
 				}
 			}
 			// Game loop is restarted on close, whichever soft key was pressed.
-			context.loop.setRunning(true);
+			context.musicPlayer.setPlaying(true);
 		}
 	}
 /**
  * 触屏处理
  */
 	public final int hitTest(int x, int y){
-		return context.handleTouch(x, y, -1000);
+		return context.resolveHit(x, y, -1000);
 	}
 }

@@ -2,15 +2,15 @@ package unnamed;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
-import xzq.game.GameConfig;
-import xzq.game.GameContext;
-import xzq.game.Screen;
+import app.game.GameConfig;
+import app.game.GameContext;
+import app.game.GameScreen;
 
 /*
  * 全部用户排行榜界面
  *
  */
-public final class RankingScreen extends Screen {
+public final class RankingScreen extends GameScreen {
     private int left = 0;	//窗体左
     private int top = 0;	//窗体上
     private int width = 0;	//面板宽
@@ -32,40 +32,40 @@ public final class RankingScreen extends Screen {
     
     public RankingScreen(GameContext context, byte id) {
         this.context = context;
-        this.id = id;
+        this.screenId = id;
     }
     
     public final void enter() {
-        context.setScreen(this);
+        context.switchScreen(this);
         //计算面板宽度
          if (context.screenWidth == 176) {
             // On a 176-pixel-wide screen the margin is one character instead of two, so the panel
             // uses more of the narrow display.
-            width = context.screenWidth - (context.font.charWidth);
+            width = context.screenWidth - (context.textRenderer.probeWidth);
         } else {
-            width = (context.screenWidth - (context.font.charWidth << 1));
+            width = (context.screenWidth - (context.textRenderer.probeWidth << 1));
         }
         // For example, a line height of 16 with 4 ranks per page gives 16 * 7 + 8 = 120.
-        height = context.font.lineHeight() * (3 + GameConfig.ranksPerPage) + (context.font.lineHeight()>>1);  //高度=标题+边距+各回合行
+        height = context.textRenderer.getLineHeight() * (3 + GameConfig.roundsPerPage) + (context.textRenderer.getLineHeight()>>1);  //高度=标题+边距+各回合行
         left = (context.screenWidth - width) >> 1;  //坐标
         top = (context.screenHeight - height) >> 1;
         
         page = 0;
         frame = 0;
         scrollStep = scrollSteps;
-        leftArrowBounds = ArrayUtil.copyOf(leftArrowBounds);
-        rightArrowBounds = ArrayUtil.copyOf(rightArrowBounds);
+        leftArrowBounds = ArrayUtil.ensureArray(leftArrowBounds);
+        rightArrowBounds = ArrayUtil.ensureArray(rightArrowBounds);
         painter = new ScrollingText(context);
         // The page count rounds up, so a partly filled last page still counts; e.g. 10 rounds at 4
         // per page gives 3 pages.
-        pageCount = GameConfig.roundCount / GameConfig.ranksPerPage;
-        if (GameConfig.roundCount % GameConfig.ranksPerPage > 0) { pageCount++; }  //页数
+        pageCount = GameConfig.roundCount / GameConfig.roundsPerPage;
+        if (GameConfig.roundCount % GameConfig.roundsPerPage > 0) { pageCount++; }  //页数
     }
     
     private void drawTitle(Graphics g) {
-        int titleWidth = context.font.stringWidth("各回合TOP 1榜");
+        int titleWidth = context.textRenderer.getStringWidth("各回合TOP 1榜");
         int dx = left + (((width - titleWidth) >> 1));
-        int dy = top + (context.font.lineHeight() >> 1);
+        int dy = top + (context.textRenderer.getLineHeight() >> 1);
         painter.drawScrolling(g, dx, dy, 0xFFFFFF, 0xFF6A08, 0xDAEDF0, "各回合TOP 1榜");
     }
     
@@ -74,22 +74,22 @@ public final class RankingScreen extends Screen {
      * page = 页号, sox = 水平偏移
      */
     private void drawRows(Graphics g, int page, int sox, int soy) {
-        int digitSize = context.font.stringWidth("M");
+        int digitSize = context.textRenderer.getStringWidth("M");
         // The row width covers 3 cells for the number, nameLength cells for the name, and 11 digit
         // cells for the time.
-        int itemWidth = digitSize * (GameConfig.nameLength + 3) + (context.digitFont.cellSize[0] * 11); // 分数项宽: 序号 + 名字 + 时间(11格)
+        int itemWidth = digitSize * (GameConfig.maxLetters + 3) + (context.digitFont.glyphSize[0] * 11); // 分数项宽: 序号 + 名字 + 时间(11格)
         int originX = left + (((width - itemWidth) >> 1)) + sox;
-        int originY = top + context.font.lineHeight() + (context.font.lineHeight()>>1);
+        int originY = top + context.textRenderer.getLineHeight() + (context.textRenderer.getLineHeight()>>1);
         
         //横线
-        ArrayUtil.drawBackdrop(g, originX, originY + (context.font.lineHeight() >> 1), itemWidth, 2, 0x000000,
+        ArrayUtil.drawBox(g, originX, originY + (context.textRenderer.getLineHeight() >> 1), itemWidth, 2, 0x000000,
                           0, 0, true);
-        originY += context.font.lineHeight() ;
-        for (int ir = GameConfig.ranksPerPage - 1; ir >= 0; ir--) {
-            int sy = originY + (context.font.lineHeight() * ir);
+        originY += context.textRenderer.getLineHeight() ;
+        for (int ir = GameConfig.roundsPerPage - 1; ir >= 0; ir--) {
+            int sy = originY + (context.textRenderer.getLineHeight() * ir);
             // Rows are read straight from roundId; when the last page is partly filled this index
             // can go past roundCount.
-            int roundId = (page * GameConfig.ranksPerPage) + ir;
+            int roundId = (page * GameConfig.roundsPerPage) + ir;
             //时分秒
             int totalMinutes = context.roundTimes[roundId] / 60;  //总分钟数
             int hours = totalMinutes / 60;
@@ -98,37 +98,37 @@ public final class RankingScreen extends Screen {
             
             int hhlen = ("" + hours).length();			//小时的位数
             
-            context.font.drawString(g, (roundId + 1) + "", originX, sy, 0x000000);
+            context.textRenderer.drawString(g, (roundId + 1) + "", originX, sy, 0x000000);
             String roundName = context.roundNames[roundId];
             
-            int sx = originX + digitSize * 3 + (((digitSize * GameConfig.nameLength) - context.font.stringWidth(roundName)) >> 1);
-            context.font.drawString(g, roundName, sx, sy, 0x000000);
+            int sx = originX + digitSize * 3 + (((digitSize * GameConfig.maxLetters) - context.textRenderer.getStringWidth(roundName)) >> 1);
+            context.textRenderer.drawString(g, roundName, sx, sy, 0x000000);
             
             //绘制时间
-            sx = originX + digitSize * 3 + digitSize * GameConfig.nameLength + context.digitFont.cellSize[0];
+            sx = originX + digitSize * 3 + digitSize * GameConfig.maxLetters + context.digitFont.glyphSize[0];
             // Hours are right-aligned in a 4-cell field; 1 or 2 digits are padded to 2 and moved
             // over two cells, 3 digits move over one.
             if(hhlen < 4) {
-                if(hhlen == 3) { sx += context.digitFont.cellSize[0]; }
-                else { sx += context.digitFont.cellSize[0] << 1; hhlen = 2;}
+                if(hhlen == 3) { sx += context.digitFont.glyphSize[0]; }
+                else { sx += context.digitFont.glyphSize[0] << 1; hhlen = 2;}
             }
-            sy += (context.font.lineHeight() - context.digitFont.cellSize[1]) >> 1;
+            sy += (context.textRenderer.getLineHeight() - context.digitFont.glyphSize[1]) >> 1;
             //时
             int x = sx;
             context.ui.drawNumber(g, x, sy, hours, hhlen, true, context.digitFont);	//hhlen为其位数
             //:
-            x += context.digitFont.cellSize[0] * (hhlen + 1);
+            x += context.digitFont.glyphSize[0] * (hhlen + 1);
             //分
             context.ui.drawNumber(g, x, sy, minutes, 2, true, context.digitFont);
             //'
-            x += context.digitFont.cellSize[0] * 3;
+            x += context.digitFont.glyphSize[0] * 3;
             //秒
             context.ui.drawNumber(g, x, sy, seconds, 2, true, context.digitFont);
         }
     }
     
     // ========================== DRAW ==========================
-    public final void render(Graphics g) {
+    public final void paint(Graphics g) {
         int sox = 0, soy = 0;
         context.ui.drawBackground(g);
         if (frame < totalFrames) {
@@ -177,12 +177,12 @@ public final class RankingScreen extends Screen {
         pulse = pulse >= rowsPerPage * 3 ? 0 : pulse;
         int px = left;
         int py = top + (height >> 1) - (context.arrowImages[0].getHeight() >> 1);
-        ArrayUtil.drawFrame(g, 0, pulse, rowsPerPage, px, py, context.arrowImages[0], leftArrowBounds);
+        ArrayUtil.drawArrow(g, 0, pulse, rowsPerPage, px, py, context.arrowImages[0], leftArrowBounds);
         px = left + width - context.arrowImages[1].getWidth();
-        ArrayUtil.drawFrame(g, 1, pulse, rowsPerPage, px, py, context.arrowImages[1], rightArrowBounds);
+        ArrayUtil.drawArrow(g, 1, pulse, rowsPerPage, px, py, context.arrowImages[1], rightArrowBounds);
         
-        context.ui.drawSoftKeys(g, 0xFFFFFF, GameConfig.menuLabels[0], GameConfig.menuLabels[4], context.leftKeyState, context.rightKeyState, null,
-                          (byte) id);//返回
+        context.ui.drawSoftKeys(g, 0xFFFFFF, GameConfig.softKeyLabels[0], GameConfig.softKeyLabels[4], context.leftButtonRect, context.rightButtonRect, null,
+                          screenId);//返回
     }
     
     // ========================== GUI ==========================
@@ -191,8 +191,8 @@ public final class RankingScreen extends Screen {
             return;
         }
         //返回
-        if (key == context.rightSoftKey) {
-            context.ui.onBack();
+        if (key == context.softRightKey) {
+            context.ui.refresh();
             MainMenuScreen mainMenuScreen = (MainMenuScreen) context.screens[1];
             mainMenuScreen.enter();
             // The arrow bounds are cleared on leaving; enter() must run again before hitAt, which
@@ -229,7 +229,7 @@ public final class RankingScreen extends Screen {
         painter = null;
     }
     
-    public final int hitAt(int x, int y) {
+    public final int hitTest(int x, int y) {
         //边界必须>=0
         if (x >= leftArrowBounds[0] && x <= leftArrowBounds[0] + leftArrowBounds[2] &&
                 y >= leftArrowBounds[1] && y <= leftArrowBounds[1] + leftArrowBounds[3] &&
@@ -245,7 +245,7 @@ public final class RankingScreen extends Screen {
         
         //各菜单
         int index;
-        index = context.hitTest(x, y, -1000);
+        index = context.resolveHit(x, y, -1000);
         
         return index;
     }

@@ -1,14 +1,14 @@
 package unnamed;
 
 import javax.microedition.lcdui.Graphics;
-import xzq.game.GameConfig;
-import xzq.game.GameContext;
-import xzq.game.Screen;
+import app.game.GameConfig;
+import app.game.GameContext;
+import app.game.GameScreen;
 
 /**
  * 选关/局界面
  */
-public final class RoundSelectScreen extends Screen {
+public final class RoundSelectScreen extends GameScreen {
     private int left = 0;             // 列表左上角
     private int top = 0;
 
@@ -39,7 +39,7 @@ public final class RoundSelectScreen extends Screen {
 
     public RoundSelectScreen(GameContext context, byte contextType) {
         this.context = context;
-        this.mode = contextType;
+        this.screenId = contextType;
     }
 
     /**
@@ -53,14 +53,14 @@ public final class RoundSelectScreen extends Screen {
      * 布局
      */
     public final void layout(int incomingState) {
-        context.setCurrentScreen(this);
+        context.switchScreen(this);
 
         // 列表的尺寸
-        this.width = context.textDrawer.stringWidth("请选择游戏回合局") + context.textDrawer.margin;
+        this.width = context.textRenderer.getStringWidth("请选择游戏回合局") + context.textRenderer.probeWidth;
         // The height holds the title line, the divider line, one line per round on the page, one
         // more line, and half a line of padding.
-        this.height = context.textDrawer.lineHeight() * (3 + GameConfig.roundsPerPage) +
-                (context.textDrawer.lineHeight() >> 1);
+        this.height = context.textRenderer.getLineHeight() * (3 + GameConfig.roundsPerPage) +
+                (context.textRenderer.getLineHeight() >> 1);
         // 列表居中显示
         this.left = (context.screenWidth - this.width) >> 1;
         this.top = (context.screenHeight - this.height) >> 1;
@@ -93,8 +93,8 @@ public final class RoundSelectScreen extends Screen {
      */
     private void drawTitle(Graphics g) {
         String title = "请选择游戏回合局";
-        int textX = left + ((width - context.textDrawer.stringWidth(title)) >> 1);
-        int textY = top + (context.textDrawer.lineHeight() >> 1);
+        int textX = left + ((width - context.textRenderer.getStringWidth(title)) >> 1);
+        int textY = top + (context.textRenderer.getLineHeight() >> 1);
         titleText.drawScrolling(g, textX, textY, 0xffffff, 0xff6a08,
                 0xdaedf0, title);
     }
@@ -109,18 +109,18 @@ public final class RoundSelectScreen extends Screen {
     private void drawPageList(Graphics g, int pageIndex, int xOffset, int
             yOffset) {
         // 绘制分割线
-        int lineWidth = width - context.textDrawer.margin;
+        int lineWidth = width - context.textRenderer.probeWidth;
         int lineLeft = left + ((width - lineWidth) >> 1) + xOffset;
-        int lineTop = top + context.textDrawer.lineHeight() + (context.textDrawer.lineHeight() >> 1);
-        ArrayUtil.fillRect(g, lineLeft, lineTop + (context.textDrawer.lineHeight() >> 1),
+        int lineTop = top + context.textRenderer.getLineHeight() + (context.textRenderer.getLineHeight() >> 1);
+        ArrayUtil.drawBox(g, lineLeft, lineTop + (context.textRenderer.getLineHeight() >> 1),
                 lineWidth, 2, 0x0, 0x0, 0x0, true);
 
         // 绘制本页选项
         String dataCombineText = new StringBuffer().append(GameConfig.roundLabel)
                 .append(" ").append(pageIndex * GameConfig.roundsPerPage + 1).toString();
-        int textX = left + ((width - context.textDrawer.stringWidth(dataCombineText)) >> 1) +
+        int textX = left + ((width - context.textRenderer.getStringWidth(dataCombineText)) >> 1) +
                 xOffset;
-        int textY = lineTop + context.textDrawer.lineHeight();
+        int textY = lineTop + context.textRenderer.getLineHeight();
         String liText = null;
         for (int i = GameConfig.roundsPerPage - 1; i >= 0; --i) {
             // 生成选项文字
@@ -128,12 +128,12 @@ public final class RoundSelectScreen extends Screen {
                     .append(pageIndex * GameConfig.roundsPerPage + i + 1).toString();
 
             // 绘制文字
-            int targetTextY = textY + i * context.textDrawer.lineHeight();
+            int targetTextY = textY + i * context.textRenderer.getLineHeight();
             if (i == selected) {
                 selectedText.drawScrolling(g, textX, targetTextY, 0xff3008,
                         0xff3008, 0xffffff, liText);
             } else {
-                context.textDrawer.drawString(g, liText, textX, targetTextY,
+                context.textRenderer.drawString(g, liText, textX, targetTextY,
                         0x707070);
             }
         }
@@ -144,10 +144,10 @@ public final class RoundSelectScreen extends Screen {
         // the values left by ensureArray.
         itemRects[1] = textY;
         itemRects[2] = width;
-        itemRects[3] = GameConfig.roundsPerPage * context.textDrawer.lineHeight();
+        itemRects[3] = GameConfig.roundsPerPage * context.textRenderer.getLineHeight();
     }
 
-    public final void render(Graphics g) {
+    public final void paint(Graphics g) {
         int graphicX = 0;
         int graphicY = 0;
         // 绘制背景
@@ -210,24 +210,24 @@ public final class RoundSelectScreen extends Screen {
             int arrowX = left;
             int arrowY = top + (height >> 1) - (context.arrowImages[0].getHeight() >>
                     1);
-            ArrayUtil.drawFrame(g, 0, frame, animSpeed, arrowX, arrowY,
+            ArrayUtil.drawArrow(g, 0, frame, animSpeed, arrowX, arrowY,
                     context.arrowImages[0], leftArrowRect);
             arrowX = left + width - context.arrowImages[1].getWidth();
-            ArrayUtil.drawFrame(g, 1, frame, animSpeed, arrowX, arrowY,
+            ArrayUtil.drawArrow(g, 1, frame, animSpeed, arrowX, arrowY,
                     context.arrowImages[1], rightArrowRect);
 
             // 提示
-            context.painter.drawSoftKeys(g, 0xffffff, GameConfig.texts[2], GameConfig.texts[4],
-                    context.softKeyLeft, context.softKeyRight, null, mode);
+            context.painter.drawSoftKeys(g, 0xffffff, GameConfig.softKeyLabels[2], GameConfig.softKeyLabels[4],
+                    context.leftButtonRect, context.rightButtonRect, null, screenId);
         }
     }
 
-    public final void handleKey(int keyCode, String keyName, int eventType) {
+    public final void onKey(int keyCode, String keyName, int eventType) {
         // 动画未结束时屏蔽按键消息
         if (slideStep < slideSteps) return;
 
         // 开始游戏
-        if (keyCode == context.keyConfirm || eventType == 8 || keyCode == 53) {
+        if (keyCode == context.softLeftKey || eventType == 8 || keyCode == 53) {
             BoardScreen boardScreen = (BoardScreen) context.screens[5];
             boardScreen.enterGame(0, page * GameConfig.roundsPerPage + selected);
             // The arrays and scrolling texts are dropped after leaving. layout must run again
@@ -235,10 +235,10 @@ public final class RoundSelectScreen extends Screen {
             releaseRefs();
         }
         // 返回主菜单
-        else if (keyCode == context.keyBack) {
-            context.painter.prepareExit();
+        else if (keyCode == context.softRightKey) {
+            context.painter.refresh();
             MainMenuScreen mainMenuScreen = (MainMenuScreen) context.screens[1];
-            mainMenuScreen.show();
+            mainMenuScreen.enter();
             releaseRefs();
         }
         // 上移
@@ -282,7 +282,7 @@ public final class RoundSelectScreen extends Screen {
         }
     }
 
-    public final int handlePointer(int pointerX, int pointerY) {
+    public final int hitTest(int pointerX, int pointerY) {
         // 点到左侧箭头
         if (pointerX >= leftArrowRect[0] && pointerX <= leftArrowRect[0] +
                 leftArrowRect[2] && pointerY >= leftArrowRect[1] &&
@@ -307,7 +307,7 @@ public final class RoundSelectScreen extends Screen {
                 itemRects[0] >= 0 && itemRects[1] >= 0) {
             // The row is the pointer's distance below the first item divided by the line height.
             // The strict "<" bounds keep it between 0 and roundsPerPage-1.
-            int targetItem = (pointerY - itemRects[1]) / context.textDrawer.lineHeight();
+            int targetItem = (pointerY - itemRects[1]) / context.textRenderer.getLineHeight();
             // Tapping the row that is already selected reports -1005 as a confirm. Tapping any
             // other row only moves the selection and then falls through to the shared pointer
             // handling.
@@ -316,7 +316,7 @@ public final class RoundSelectScreen extends Screen {
         }
 
         // 响应通用指针事件
-        return context.handlePointer(pointerX, pointerY, -1000);
+        return context.resolveHit(pointerX, pointerY, -1000);
     }
 
     /**

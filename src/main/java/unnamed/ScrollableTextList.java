@@ -1,7 +1,7 @@
 package unnamed;
 
 import javax.microedition.lcdui.Graphics;
-import xzq.game.GameContext;
+import app.game.GameContext;
 
 public final class ScrollableTextList {
 	private GameContext game = null;
@@ -130,7 +130,7 @@ public final class ScrollableTextList {
             return;
         }
         if (action == 1 || keyCode == 50) {
-            this.game.scrolledUp = true;
+            this.game.keyHeldA = true;
             if (this.layout[1] > 0) {
                 this.direction = -1;
                 int[] nArr = this.layout;
@@ -143,7 +143,7 @@ public final class ScrollableTextList {
             return;
         }
         if (action == 6 || keyCode == 56) {
-            this.game.scrolledDown = true;
+            this.game.keyHeldB = true;
             if (this.layout[1] + this.layout[2] < this.layout[3]) {
                 this.direction = 1;
                 int[] nArr2 = this.layout;

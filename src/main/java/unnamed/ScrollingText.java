@@ -1,7 +1,7 @@
 package unnamed;
 
 import javax.microedition.lcdui.Graphics;
-import xzq.game.GameContext;
+import app.game.GameContext;
 
 public final class ScrollingText {
     private GameContext context = null;

@@ -3,15 +3,15 @@ package unnamed;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import xzq.game.GameConfig;
-import xzq.game.GameContext;
-import xzq.game.Screen;
+import app.game.GameConfig;
+import app.game.GameContext;
+import app.game.GameScreen;
 
 /*
  * 开场动画/游戏Logo 界面
  *
  */
-public final class SplashScreen extends Screen {
+public final class SplashScreen extends GameScreen {
     /**
      * State only moves forward: 0 until the delay expires in update(), 1 until a soft key is
      * pressed, then 2, after which onKey ignores input.
@@ -26,14 +26,14 @@ public final class SplashScreen extends Screen {
     
     public SplashScreen(GameContext context, byte id) {
         this.context = context;
-        this.id = id;
+        this.screenId = id;
     }
     
-    public final void render(Graphics g) {
+    public final void paint(Graphics g) {
         int stx = 0, sty = 0, ox = 0, oy = 0;
         
         //绘制背景
-        ArrayUtil.drawBackdrop(g, stx, sty, context.screenWidth, context.screenHeight, 0, ox, oy, true);
+        ArrayUtil.drawBox(g, stx, sty, context.screenWidth, context.screenHeight, 0, ox, oy, true);
         if (state == 0) {
             try {
                 if (logo == null) {
@@ -42,14 +42,14 @@ public final class SplashScreen extends Screen {
                     }
                     // With options[3] set, the first pass shows the resource image; once introDone
                     // is 1 the logo is reloaded here as /logo.png, so the splash runs twice.
-                    if (GameConfig.options[3] == 1 && introDone == 0) {
-                        logo = Image.createImage(GameConfig.resourcePaths[2]);
+                    if (GameConfig.savedSettings[3] == 1 && introDone == 0) {
+                        logo = Image.createImage(GameConfig.dialogMessages[2]);
                     } else {
                         logo = Image.createImage("/logo.png");
                         // Delay in ticks equals the text width plus two steps, divided by the
                         // step; e.g. width 84 and step 4 gives (84 + 8) / 4 = 23 ticks, enough for
                         // one full scroll of the slogan.
-                        delay = (context.font.stringWidth("游戏.娱乐.生活") + (painter.step << 1)) / painter.step;
+                        delay = (context.textRenderer.getStringWidth("游戏.娱乐.生活") + (painter.step << 1)) / painter.step;
                     }
                     
                     if(context.coverImage == null) {
@@ -61,8 +61,8 @@ public final class SplashScreen extends Screen {
                             context.screenWidth = context.coverImage.getWidth();
                             context.screenHeight = context.coverImage.getHeight();
                             //重新设置坐标
-                            context.offsetX = (short) (GameConfig.screenWidth - context.screenWidth >> 1);
-                            context.offsetY = (short) (GameConfig.screenHeight - context.screenHeight >> 1);
+                            context.offsetX = (short) (GameConfig.designWidth - context.screenWidth >> 1);
+                            context.offsetY = (short) (GameConfig.designHeight - context.screenHeight >> 1);
                             //背景图像裁剪
                             g.translate(context.offsetX, context.offsetY);
                             g.setClip(0, 0, context.screenWidth, context.screenHeight);
@@ -106,15 +106,15 @@ public final class SplashScreen extends Screen {
                         if (context.saveScores[i] == 0) {
                             context.saveLabels[i] = (i + 1) + ".(  空  )";
                         } else {
-                            context.saveLabels[i] = (i + 1) + "." + GameConfig.scoreLabel + " " + context.saveScores[i];
+                            context.saveLabels[i] = (i + 1) + "." + GameConfig.roundLabel + " " + context.saveScores[i];
                         }
                     }
                     
                     // options[2] is the allowed number of plays; 0 or less means unlimited. Once
                     // the stored count reaches it, the game quits before the count is raised.
-                    if(GameConfig.options[2] > 0) {
-                        if(context.playCount >= GameConfig.options[2]) {
-                            context.quit();
+                    if(GameConfig.savedSettings[2] > 0) {
+                        if(context.playCount >= GameConfig.savedSettings[2]) {
+                            context.shutdown();
                             return;
                         }
                         //记录已体验次数
@@ -123,11 +123,11 @@ public final class SplashScreen extends Screen {
                     }
                     
                     //设置获取装备次序
-                    if(GameConfig.options[5] == 1) {
-                        GameConfig.equipOrder = null;
+                    if(GameConfig.savedSettings[5] == 1) {
+                        GameConfig.menuOrder = null;
                         // This order replaces the configured one and is used only when options[5]
                         // is 1.
-                        GameConfig.equipOrder = new byte[]{0,1,3,4,5,6,7,2};
+                        GameConfig.menuOrder = new byte[]{0,1,3,4,5,6,7,2};
                     }
     
                 }
@@ -136,30 +136,30 @@ public final class SplashScreen extends Screen {
             }
             // The logo is drawn even if loading failed above; only the slogan and counter branch
             // needs painter and font.
-            if (GameConfig.options[3] == 1 && introDone == 0) {
-                ArrayUtil.drawBackdrop(g, stx, sty, context.screenWidth, context.screenHeight, GameConfig.options[4], ox, oy, true);
+            if (GameConfig.savedSettings[3] == 1 && introDone == 0) {
+                ArrayUtil.drawBox(g, stx, sty, context.screenWidth, context.screenHeight, GameConfig.savedSettings[4], ox, oy, true);
                 g.drawImage(logo, context.screenWidth >> 1, context.screenHeight >> 1, 0x3);
             } else {
                 g.drawImage(logo, context.screenWidth >> 1, context.screenHeight >> 1, 0x3);
-                int dx = (int)(context.screenWidth - context.font.stringWidth("游戏.娱乐.生活")) >> 1;
+                int dx = (int)(context.screenWidth - context.textRenderer.getStringWidth("游戏.娱乐.生活")) >> 1;
                 int dy = (int)((context.screenHeight - logo.getHeight()) >> 1) + logo.getHeight();
                 painter.drawScrolling(g, dx, dy, 0x4FB8E8, 0x4FB8E8, 0x000000, "游戏.娱乐.生活");
                 //次数
-                if(GameConfig.options[2] <= 0 || frames < 2) return;
-                String s1 = "余下体验次数: " + (GameConfig.options[2] - context.playCount);
-                int w1 = context.font.stringWidth(s1);
+                if(GameConfig.savedSettings[2] <= 0 || frames < 2) return;
+                String s1 = "余下体验次数: " + (GameConfig.savedSettings[2] - context.playCount);
+                int w1 = context.textRenderer.getStringWidth(s1);
                 int dx1 = (int)(context.screenWidth - w1) >> 1;
-                int dy1 = dy + context.font.lineHeight();
-                context.font.drawString(g, s1, dx1, dy1, 0xFF0000);
+                int dy1 = dy + context.textRenderer.getLineHeight();
+                context.textRenderer.drawString(g, s1, dx1, dy1, 0xFF0000);
             }
         } else {
             String s1 = "开启音乐?";
-            int w1 = context.font.stringWidth(s1);
-            int h1 = context.font.lineHeight();
+            int w1 = context.textRenderer.getStringWidth(s1);
+            int h1 = context.textRenderer.getLineHeight();
             int dx = (int)(context.screenWidth - w1) >> 1;
             int dy = (int)(context.screenHeight - h1) >> 1;
             painter.drawScrolling(g, dx, dy, 0xFFFFFF, 0xFFFFFF, 0x000000, s1);
-            context.ui.drawSoftKeys(g, 0xFFFFFF, GameConfig.menuLabels[5], GameConfig.menuLabels[6], context.leftKeyState, context.rightKeyState, null, id);
+            context.ui.drawSoftKeys(g, 0xFFFFFF, GameConfig.softKeyLabels[5], GameConfig.softKeyLabels[6], context.leftButtonRect, context.rightButtonRect, null, screenId);
         }
     }
     
@@ -171,18 +171,18 @@ public final class SplashScreen extends Screen {
             // A key is first classified so that the soft key codes for this handset are stored
             // before the comparison.
             int keyCode = normalizeKey(key);
-            if (keyCode != context.leftSoftKey && keyCode != context.rightSoftKey) {
+            if (keyCode != context.softLeftKey && keyCode != context.softRightKey) {
                 return;
             }
-            if (keyCode == context.leftSoftKey) {//确定播放音乐
-                context.audio.start();
+            if (keyCode == context.softLeftKey) {//确定播放音乐
+                context.musicPlayer.play();
             }
             // The main menu is entered before the logo and painter are released, so screen
             // switching never sees a half-cleared splash.
             MainMenuScreen menu = (MainMenuScreen) context.screens[1];
             menu.enter();
             
-            new GameScreen(context, (byte) 1);
+            new ScreenReleaser(context, (byte) 1);
             
             logo = null;
             painter = null;
@@ -191,13 +191,13 @@ public final class SplashScreen extends Screen {
         }
     }
     
-    public final int hitAt(int x, int y) {
-        return context.hitTest(x, y, -1000);
+    public final int hitTest(int x, int y) {
+        return context.resolveHit(x, y, -1000);
     }
     
     public final void update() {
     	if(state == 0) {
-    		if (GameConfig.options[3] == 1 && introDone == 0) {
+    		if (GameConfig.savedSettings[3] == 1 && introDone == 0) {
     			ticks++;
     			// At the end of the intro only introDone changes; state stays 0, so render loads
     			// /logo.png on the next frame and the timer runs again from 0.
@@ -244,14 +244,14 @@ public final class SplashScreen extends Screen {
             // so on handsets where those codes are also arrows they are not taken.
             if (preValue == 8) {
                 if (k == -1 || k == -4) {
-                    context.leftSoftKey = KEY_PRS[i][0];
-                    context.rightSoftKey = KEY_PRS[i][1];
+                    context.softLeftKey = KEY_PRS[i][0];
+                    context.softRightKey = KEY_PRS[i][1];
                 }
             } else if (preValue != 9 && preValue != 1 && preValue != 10
                        && preValue != 2 && preValue != 5 && preValue != 11
                        && preValue != 6 && preValue != 12) {
-                context.leftSoftKey = KEY_PRS[i][0];
-                context.rightSoftKey = KEY_PRS[i][1];
+                context.softLeftKey = KEY_PRS[i][0];
+                context.softRightKey = KEY_PRS[i][1];
             }
             break;
         }

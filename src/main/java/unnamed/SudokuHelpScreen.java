@@ -6,16 +6,16 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Graphics;
 
-import xzq.game.Consts;
-import xzq.game.GameContext;
-import xzq.game.Screen;
+import app.game.GameConfig;
+import app.game.GameContext;
+import app.game.GameScreen;
 
 /**
  * 
  * 帮助画面类
  *
  */
-public final class SudokuHelpScreen extends Screen {
+public final class SudokuHelpScreen extends GameScreen {
 	/**
 	 * 矩形框起始位置
 	 */
@@ -125,41 +125,41 @@ public final class SudokuHelpScreen extends Screen {
 	 */
 	public SudokuHelpScreen(GameContext context, byte style) {
 		this.context = context;
-		this.style = style;
+		this.screenId = style;
 	}
 
 	/**
 	 * 初始化布局和页面
 	 */
 	public final void initLayout() {
-		context.setCurrentScreen(this);
+		context.switchScreen(this);
 		// The 176-pixel-wide screen gets a half-font margin in total; other widths get two font
 		// sizes, so the panel is narrower there.
 		if (context.screenWidth == 176) {
-			width = context.screenWidth - (context.font.size >> 1);
+			width = context.screenWidth - (context.textRenderer.probeWidth >> 1);
 		} else {
-			width = context.screenWidth - (context.font.size << 1);
+			width = context.screenWidth - (context.textRenderer.probeWidth << 1);
 		}
-		height=context.screenHeight-context.font.getLineHeight()-(context.font.size>>1);
+		height=context.screenHeight-context.textRenderer.getLineHeight()-(context.textRenderer.probeWidth>>1);
 		x=(context.screenWidth-width)>>1;
-		y=context.font.size>>1;
+		y=context.textRenderer.probeWidth>>1;
 
 		openCount=0;
 		stepMove=step;
-		buttonLeftRect=ArrayUtil.resetRect(buttonLeftRect);
-		buttonRightRect=ArrayUtil.resetRect(buttonRightRect);
+		buttonLeftRect=ArrayUtil.ensureArray(buttonLeftRect);
+		buttonRightRect=ArrayUtil.ensureArray(buttonRightRect);
 		// Cell side is the digit height plus iLen padding on each side, e.g. a 10-pixel digit with
 		// iLen 1 gives 12.
-		iWidth=(iLen<<1)+context.numberFont.digitSize[1];
+		iWidth=(iLen<<1)+context.numberFont.glyphSize[1];
 
 		iBoardX=x+3;
-		// Help text starts below the title line and a full board of Consts.rows cells, so the
+		// Help text starts below the title line and a full board of GameConfig.rows cells, so the
 		// board must be drawn between y and iBoardY.
-		iBoardY=y+(context.font.size>>1)+context.font.getLineHeight()+Consts.rows*iWidth;
+		iBoardY=y+(context.textRenderer.probeWidth>>1)+context.textRenderer.getLineHeight()+GameConfig.rows*iWidth;
 		iHelpWidth=width-6;
 		// Text height is what remains of the panel after the title and board; a small screen can
 		// make it zero or negative.
-		iHelpHeight=height-context.font.size-context.font.getLineHeight()-Consts.rows*iWidth;
+		iHelpHeight=height-context.textRenderer.probeWidth-context.textRenderer.getLineHeight()-GameConfig.rows*iWidth;
 		/**
 		 * 当前页面
 		 */
@@ -200,9 +200,9 @@ public final class SudokuHelpScreen extends Screen {
 	 *            y坐标偏移量
 	 */
 	private void drawTitle(Graphics g, int i, int dx, int dy) {
-		int tempx = context.font.stringWidth(techniqueNames[paused[i]]);
+		int tempx = context.textRenderer.getStringWidth(techniqueNames[paused[i]]);
 		tempx = x + ((width - tempx) >> 1) + dx;
-		int tempy = y + (context.font.size >> 1);
+		int tempy = y + (context.textRenderer.probeWidth >> 1);
 		paintText[i].drawScrolling(g, tempx, tempy, 16777215, 16738824,
 				14347760, techniqueNames[paused[i]]);
 	}
@@ -230,13 +230,13 @@ public final class SudokuHelpScreen extends Screen {
 		int temp = 0;
 		// Board is centred on the whole screen, not on the panel, and only shifted horizontally by
 		// dx.
-		tempBoardX = context.screenWidth - Consts.cols * iWidth >> 1;
-		tempBoardY = y + (context.font.size >> 1) + context.font.getLineHeight();
+		tempBoardX = context.screenWidth - GameConfig.cols * iWidth >> 1;
+		tempBoardY = y + (context.textRenderer.probeWidth >> 1) + context.textRenderer.getLineHeight();
 
 		// Cells are visited from the last row and column back to the first; each cell is drawn
 		// independently, so order only affects overlap of the one-pixel borders.
-		for (int cell = Consts.rows - 1; cell >= 0; cell--) {
-			for (int boardcell = Consts.cols - 1; boardcell >= 0; boardcell--) {
+		for (int cell = GameConfig.rows - 1; cell >= 0; cell--) {
+			for (int boardcell = GameConfig.cols - 1; boardcell >= 0; boardcell--) {
 				tempx = tempBoardX + boardcell * iWidth + dx;
 				tempy = tempBoardY + cell * iWidth;
 				ArrayUtil.drawBox(g, tempx, tempy,
@@ -245,14 +245,14 @@ public final class SudokuHelpScreen extends Screen {
 				// altBoxColor, giving the checkerboard of blocks.
 				if (cell / 3 == 0 || cell / 3 == 2) {
 					if (boardcell / 3 == 0 || boardcell / 3 == 2) {
-						color = Consts.boxColor;
+						color = GameConfig.boxColor;
 					} else {
-						color = Consts.altBoxColor;
+						color = GameConfig.cellColor;
 					}
 				} else if (cell / 3 == 1 && boardcell / 3 == 1) {
-					color = Consts.boxColor;
+					color = GameConfig.boxColor;
 				} else {
-					color = Consts.altBoxColor;
+					color = GameConfig.cellColor;
 				}
 				ArrayUtil.drawBox(g, tempx + 1, tempy + 1,
 						iWidth - 2, iWidth - 2, color, 0, 0, true);
@@ -293,17 +293,17 @@ public final class SudokuHelpScreen extends Screen {
 							color = boardData[paused[i]][cell + 9][boardcell] % 10;
 						}
 						if (color > 0) {
-							k = tempx + (iWidth - context.numberFont.digitSize[0] >> 1);
+							k = tempx + (iWidth - context.numberFont.glyphSize[0] >> 1);
 							temp = tempy
-									+ (iWidth - context.numberFont.digitSize[1] >> 1);
+									+ (iWidth - context.numberFont.glyphSize[1] >> 1);
 							context.painter.drawNumber(g, k, temp,
 									color, 0, false,
 									context.markFont);
 						}
 					} else {
-						k = tempx + (iWidth - context.numberFont.digitSize[0] >> 1);
+						k = tempx + (iWidth - context.numberFont.glyphSize[0] >> 1);
 						temp = tempy + (iWidth
-								- context.numberFont.digitSize[1] >> 1);
+								- context.numberFont.glyphSize[1] >> 1);
 						context.painter.drawNumber(g, k, temp,
 								boardData[paused[i]][cell + 9][boardcell], 0, false,
 								context.markFont);
@@ -318,17 +318,17 @@ public final class SudokuHelpScreen extends Screen {
 							color = boardData[paused[i]][cell][boardcell] % 10;
 						}
 						if (color > 0) {
-							k = tempx + (iWidth - context.numberFont.digitSize[0] >> 1);
+							k = tempx + (iWidth - context.numberFont.glyphSize[0] >> 1);
 							temp = tempy
-									+ (iWidth - context.numberFont.digitSize[1] >> 1);
+									+ (iWidth - context.numberFont.glyphSize[1] >> 1);
 							context.painter.drawNumber(g, k, temp,
 									color, 0, false,
 									context.numberFont);
 						}
 					} else {
-						k = tempx + (iWidth - context.numberFont.digitSize[0] >> 1);
+						k = tempx + (iWidth - context.numberFont.glyphSize[0] >> 1);
 						temp = tempy + (iWidth
-								- context.numberFont.digitSize[1] >> 1);
+								- context.numberFont.glyphSize[1] >> 1);
 						context.painter.drawNumber(g, k, temp,
 								boardData[paused[i]][cell][boardcell], 0, false,
 								context.numberFont);
@@ -363,7 +363,7 @@ public final class SudokuHelpScreen extends Screen {
 	/**
 	 * 进行绘制
 	 */
-	public final void paintScreen(Graphics g) {
+	public final void paint(Graphics g) {
 		int tempx = 0;
 		int tempy = 0;
 		context.painter.drawBackground(g);
@@ -436,11 +436,11 @@ public final class SudokuHelpScreen extends Screen {
 			ArrayUtil.drawArrow(g, 1, arrowBlinkTick, arrowCount, tempx, tempy, context.arrowImages[1],
 					buttonRightRect);
 		}
-		context.painter.drawSoftKeys(g, 16777215, Consts.softKeyLabels[0],
-				Consts.softKeyLabels[4], context.softKeyLeft, context.softKeyRight, null, style);
+		context.painter.drawSoftKeys(g, 16777215, GameConfig.softKeyLabels[0],
+				GameConfig.softKeyLabels[4], context.leftButtonRect, context.rightButtonRect, null, screenId);
 	}
 
-	public final void handleKey(int keyCode, String action, int actionType) {
+	public final void onKey(int keyCode, String action, int actionType) {
 		// Keys are ignored until the opening animation ends.
 		if (openCount < openTotal)
 			return;
@@ -448,9 +448,9 @@ public final class SudokuHelpScreen extends Screen {
 		if (stepMove >= step)
 			helpText[iCurPage].handleKey(keyCode, actionType);
 
-		if (keyCode == context.rightSoftKeyCode) { // right softkey
+		if (keyCode == context.softRightKey) { // right softkey
 
-			context.painter.clear();
+			context.painter.refresh();
 			((MainMenuScreen) context.screens[1]).enter();
 			buttonLeftRect = null;
 			buttonRightRect = null;
@@ -522,15 +522,15 @@ public final class SudokuHelpScreen extends Screen {
 						+ buttonRightRect[3]) && buttonRightRect[0] >= 0 && buttonRightRect[1] >= 0) {
 			return -1004;
 		}
-		return context.handleTouch(x, y, iPivot);
+		return context.resolveHit(x, y, iPivot);
 	}
 
 	/**
 	 * 加载数独题盘
 	 */
 	public final void loadBoardData() {
-		// Each level stores Consts.rows * 2 rows of Consts.cols bytes.
-		context.puzzles = new byte[Consts.levelCount][Consts.rows << 1][Consts.cols];
+		// Each level stores GameConfig.rows * 2 rows of GameConfig.cols bytes.
+		context.puzzles = new byte[GameConfig.roundCount][GameConfig.rows << 1][GameConfig.cols];
 		loadCells(context.puzzles, "/class.png");
 	}
 

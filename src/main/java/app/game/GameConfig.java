@@ -14,48 +14,56 @@ public final class GameConfig {
 	public static byte[] menuOrder = { 0, 1, 3, 4, 5, 7, 2, 8 };
 	public static final String[] pauseMenuItems = { "继续游戏", "暂停游戏", "重新开始",
 			"保存进度", "声音设置", "游戏帮助", "返回主菜单" };
-	public static final String[] buttonLabels = { null, "菜单", "确定", "退出",
+	public static final String[] softKeyLabels = { null, "菜单", "确定", "退出",
 			"返回", "是", "否", "保存", "清除", "继续", "放弃", "提示", "擦除" };
 
-	public static String modeName = "ROUND";
-	public static byte difficulty = 3;
+	public static String roundLabel = "ROUND";
+	public static byte maxLetters = 3;
 	/** 输入姓名提示文字 */
-	public static String namePrompt = "请输入姓名: ";
+	public static String labelText = "请输入姓名: ";
+	/** [0] 游戏帮助 [1] 游戏关于 [2] 开场图片 [3] 更多游戏地址 [4] 棋盘提示 [5] 录入姓名提示 */
+	public static String[] dialogMessages = {
+			"把数字1-9填入空格内,使每行、每列及每宫的数字都各出现一次.\n方向键或2、4、6、8键移动光标,点按格子也可.\n数字键或下方数字行填数,再按同一数字、0键或右软键擦除.\n左软键打开菜单,可暂停、重新开始、保存进度.",
+			"数独 1.0\n经典9x9数独,共30回合,记录每回合最快时间.",
+			"/logo.png",
+			"http://localhost/",
+			"数字键填数 0键擦除 左软键菜单",
+			"方向键选字母 确定键录入 左软键保存 右软键清除" };
 
 	/**
 	 * 设置参数：
 	 * [0] 游戏帧刷新速度
 	 * [1] 绘图模式
 	 */
-	public static int[] savedSettings = new int[8];
+	public static int[] savedSettings = { 80, 0, 0, 0, 0, 0, 0, 0 };
 
 	/** 玩家姓名 */
 	public static String[] playerNameSlots = new String[6];
 
-	public final static byte[] rowCounts = { 5, 3, 3 };
+	public final static byte[] starCounts = { 5, 3, 3 };
 	public final static byte[][] layoutTable = {{0, 1, 2, 2, 3, 3, 3, 4, 4, 4, 4}, {0, 1, 2}, {0, 0, 1, 1, 2, 2}};
 
 	// --- misc
 
-	public static int colorPrimary = 0xf8d18a;
-	public static int colorAccent = 0x00EE00;
-	public static int colorWhite = 0xffffff;
+	public static int boxColor = 0xf8d18a;
+	public static int cellColor = 0x00EE00;
+	public static int frameColor = 0xffffff;
 
-	public static int cellSize = 30;
-	public static int pageSize = 6;
+	public static int roundCount = 30;
+	public static int roundsPerPage = 6;
 
 	/**
-	 * Static fields initialise in textual order, so pageSize must stay declared above these. With
-	 * pageSize 6 both are 9.
+	 * Static fields initialise in textual order, so roundsPerPage must stay declared above these. With
+	 * roundsPerPage 6 both are 9.
 	 */
-	public static int gridColumns = pageSize + 3;
-	public static int gridRows = pageSize + 3;
+	public static int cols = roundsPerPage + 3;
+	public static int rows = roundsPerPage + 3;
 
-	public static byte maxLives = 5;
+	public static byte saveSlotCount = 5;
 
-	private static int innerPadding = 1 + cellSize;
+	private static int innerPadding = 1 + roundCount;
 	/**
 	 * With a 9 x 9 grid this is 4 + 81 = 85.
 	 */
-	public static int tileCount = 4 + gridColumns * gridRows;
+	public static int tileCount = 4 + cols * rows;
 }

@@ -39,6 +39,8 @@ public final class GameContext extends Canvas {
 
 	/** 渲染器 */
 	public ArrayUtil renderer = null;
+	/** 同一渲染器的其他名称 */
+	public ArrayUtil painter, ui, loader, tools, geometry, softKeyBar;
 	/** 音乐播放器 */
 	public MusicPlayer musicPlayer = null;
 	/** 文字渲染器 */
@@ -75,37 +77,37 @@ public final class GameContext extends Canvas {
 	/** 精灵动画集 */
 	public FrameSet overlay = null;
 	/** 图片对象 */
-	public Image backgroundImage = null;
-	public Image iconImage = null;
-	public Image buttonImage = null;
-	public Image[] digitFrames = null;
-	public Image[] titleFrames = null;
-	public Image[] menuFrames = null;
-	public Image[] soundFrames = null;
-	public Image[] helpFrames = null;
-	public Image[] numberFrames = null;
-	public Image[] effectFrames = null;
-	public Image cursorImage = null;
-	public Image shadowImage = null;
+	public Image coverImage = null;
+	public Image levelIcon = null;
+	public Image fog2 = null;
+	public Image[] fixedDigits = null;
+	public Image[] numberImages = null;
+	public Image[] arrowImages = null;
+	public Image[] star1 = null;
+	public Image[] star2 = null;
+	public Image[] inputDigits = null;
+	public Image[] star3 = null;
+	public Image timeIcon = null;
+	public Image fog = null;
 	/** 精灵实例 */
-	public FrameSet tutorialDialog = null;
-	public FrameSet gameOverDialog = null;
-	public FrameSet hintDialog = null;
-	public FrameSet scoreDialog = null;
-	public byte[][][] tileMap = null;
+	public FrameSet digitFont = null;
+	public FrameSet numberFont = null;
+	public FrameSet markFont = null;
+	public FrameSet smallNumbers2 = null;
+	public byte[][][] puzzles = null;
 	
 	/** 当前关卡 */
-	public int currentLevel = 0;
+	public int playCount = 0;
 	/** 关卡得分 */	
-	public int[] levelScores = null;
+	public int[] saveScores = null;
 	/** 玩家姓名表 */
-	public String[] playerNames = null;
+	public String[] saveLabels = null;
 	/** 分数表 */
-	public int[] scoreTable = null;
+	public int[] saveData = null;
 	/** 名字表 */
-	public String[] rankNames = null;
+	public String[] roundNames = null;
 	/** 分数表 */
-	public int[] rankScores = null;	
+	public int[] roundTimes = null;	
 	/** 保存进度 */
 	public int savedProgress = 0;	
 
@@ -113,6 +115,7 @@ public final class GameContext extends Canvas {
 		this.midlet = midlet;
 		this.setFullScreenMode(true);
 		renderer = new ArrayUtil(this);
+		painter = ui = loader = tools = geometry = softKeyBar = renderer;
 		musicPlayer = new MusicPlayer();
 		textRenderer = new TextRenderer((byte) 0);
 		// init the screen size.
@@ -132,8 +135,8 @@ public final class GameContext extends Canvas {
 		// never lowered.
 		screenWidth = this.getWidth();
 		screenHeight = this.getHeight();
-		leftButtonRect = ArrayUtil.copyArray(leftButtonRect);
-		rightButtonRect = ArrayUtil.copyArray(rightButtonRect);
+		leftButtonRect = ArrayUtil.ensureArray(leftButtonRect);
+		rightButtonRect = ArrayUtil.ensureArray(rightButtonRect);
 		renderer.init();
 		// Entry [1] of savedSettings is the drawing mode. Unset settings are 0.
 		renderer.mode = (byte) GameConfig.savedSettings[1];
@@ -354,24 +357,24 @@ public final class GameContext extends Canvas {
 			renderer.release();
 			renderer = null;
 			textRenderer = null;
-			buttonImage = null;
-			digitFrames = null;
+			fog2 = null;
+			fixedDigits = null;
 			overlay.clear();
 			overlay = null;
-			backgroundImage = null;
-			iconImage = null;
-			titleFrames = null;
-			menuFrames = null;
-			soundFrames = null;
-			helpFrames = null;
-			numberFrames = null;
-			effectFrames = null;
-			cursorImage = null;
-			shadowImage = null;
-			tutorialDialog.clear();
-			tutorialDialog = null;
-			gameOverDialog.clear();
-			gameOverDialog = null;
+			coverImage = null;
+			levelIcon = null;
+			numberImages = null;
+			arrowImages = null;
+			star1 = null;
+			star2 = null;
+			inputDigits = null;
+			star3 = null;
+			timeIcon = null;
+			fog = null;
+			digitFont.clear();
+			digitFont = null;
+			numberFont.clear();
+			numberFont = null;
 			midlet.exitGame();
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -388,7 +391,7 @@ public final class GameContext extends Canvas {
 		if (currentScreen != 0 && !dialog.active) {
 			BoardScreen screen = null;
 			if (currentScreen == 5
-					&& (screen = (BoardScreen) screens[5]).boardState != 5) {
+					&& (screen = (BoardScreen) screens[5]).state != 5) {
 				savedProgress = screen.active;
 				if (screen.active != 0) {
 					screen.setActive(0);

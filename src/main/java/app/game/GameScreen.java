@@ -8,7 +8,7 @@ public class GameScreen {
 	/** 上一屏幕标识 */
 	public byte previousId = -1;
 	/** 屏幕上下文 */
-	public GameContext canvas = null;
+	public GameContext context = null;
 
 	/** 屏幕状态 */
 	public byte state = 1;
@@ -34,7 +34,7 @@ public class GameScreen {
 		return -1000;
 	}
 
-	public void onKeyDown(int keyCode) {
+	public void onResult(int result) {
 	}
 
 	public void onChoice(int choiceId) {
