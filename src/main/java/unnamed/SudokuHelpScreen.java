@@ -486,7 +486,7 @@ public final class SudokuHelpScreen extends GameScreen {
 				directeMove = -1;
 				stepMove = 0;
 			}
-		} else if (actionType == 5 || keyCode == 56) {
+		} else if (actionType == 5 || keyCode == 54) {
 			if (stepMove >= step) {
 				int iNextPage = (iCurPage + 1) % 2;
 				paused[iNextPage] = (byte) (paused[iCurPage] - 1);
