@@ -61,11 +61,16 @@ public abstract class GameDriver {
 	}
 
 	protected static void press(int keyCode) throws Exception {
+		hold(keyCode);
+		settle();
+	}
+
+	/** Presses and releases a key once the game loop has taken it. */
+	private static void hold(int keyCode) throws Exception {
 		waitFor("a free input slot", () -> !game.actionPending);
 		game.keyPressed(keyCode);
 		waitFor("the key to be taken", () -> !game.actionPending);
 		game.keyReleased(keyCode);
-		settle();
 	}
 
 	protected static void press(int... keyCodes) throws Exception {
@@ -75,11 +80,16 @@ public abstract class GameDriver {
 	}
 
 	protected static void tap(int x, int y) throws Exception {
+		touch(x, y);
+		settle();
+	}
+
+	/** Taps once the game loop is free, and releases when it has taken the tap. */
+	private static void touch(int x, int y) throws Exception {
 		waitFor("a free input slot", () -> !game.actionPending);
 		game.pointerPressed(x, y);
 		waitFor("the tap to be taken", () -> !game.actionPending);
 		game.pointerReleased(x, y);
-		frames(3);
 	}
 
 	protected static int key(int gameAction) {
@@ -143,8 +153,11 @@ public abstract class GameDriver {
 	/** Taps a cell of the board, then types a digit there. */
 	protected static void enter(int row, int col, int value) throws Exception {
 		int cell = number(board(), "cellSize");
-		tap(number(board(), "boardX") + col * cell + 2, number(board(), "boardY") + row * cell + 2);
-		press(digit(value));
+		touch(number(board(), "boardX") + col * cell + 2, number(board(), "boardY") + row * cell + 2);
+		hold(digit(value));
+		// the fill or clear animation (states 1 and 2) and the check of a full board (state 3)
+		frames(1);
+		waitFor("the digit to settle", () -> board().state != 1 && board().state != 2 && board().state != 3);
 	}
 
 	/**

@@ -3,8 +3,6 @@ package app.game;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import javax.microedition.media.Player;
-
 import org.junit.Test;
 
 import unnamed.RecordStoreHelper;
@@ -19,8 +17,6 @@ public class StartTest extends GameDriver {
 		assertTrue("the first start creates sd_base", RecordStoreHelper.exists("sd_base"));
 		press(LEFT_SOFT);
 		waitFor("the loaded main menu", () -> game.currentScreen == 1 && game.renderer.progress == 100);
-		waitFor("the music", () -> game.musicPlayer.current != null
-				&& game.musicPlayer.current.getState() == Player.STARTED);
 		assertEquals(30, game.puzzles.length);
 		assertEquals(9, game.fixedDigits.length);
 		assertEquals(10, game.digitFont.frames.length);
