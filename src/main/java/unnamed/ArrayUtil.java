@@ -153,14 +153,12 @@ public final class ArrayUtil {
 	}
 
 	/**
-	 * 绘制左右软键文字，并记录其触摸区域 {x, y, w, h}；文字为 null 的软键区域置为负值（不可用）
+	 * 绘制左右软键文字，并记录其触摸区域 {x, y, w, h}；文字为 null 的软键区域置为负值（不可用）。
+	 * 调用者总是传入 null 的第七个参数和屏幕标识不影响绘制。
 	 */
 	public final void drawSoftKeys(Graphics g, int color, String left, String right, int[] leftRect,
-			int[] rightRect, Image bar, int screenId) {
+			int[] rightRect, Image unused, int screenId) {
 		int y = context.screenHeight - barHeight;
-		if (bar != null) {
-			drawTiled(g, 0, y, context.screenWidth, barHeight, bar);
-		}
 		drawSoftKey(g, color, left, false, y, leftRect);
 		drawSoftKey(g, color, right, true, y, rightRect);
 	}
