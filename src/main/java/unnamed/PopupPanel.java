@@ -69,7 +69,7 @@ public final class PopupPanel extends GameScreen {
 		this.style = style;
 		this.leftLabel = leftLabelId;
 		this.rightLabel = rightLabelId;
-		this.frames = null;
+		this.frames = frames;
 
 		canvas.renderer.refresh();
 		this.setActive(true);

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 import unnamed.ScrollableTextList;
@@ -28,5 +31,17 @@ public class PanelsTest extends GameDriver {
 		assertTrue("游戏关于", game.panel.active);
 		press(LEFT_SOFT);
 		assertFalse(game.panel.active);
+
+		Image frame = Image.createImage(8, 8);
+		Graphics fg = frame.getGraphics();
+		fg.setColor(0xFF00FF);
+		fg.fillRect(0, 0, 8, 8);
+		game.panel.showFull("数独", (byte) 1, (byte) 1, (byte) 5, (byte) 6, true, new Image[] { frame, frame });
+		settle();
+		Image shot = Image.createImage(game.screenWidth, game.screenHeight);
+		game.panel.paint(shot.getGraphics());
+		int[] pixel = new int[1];
+		shot.getRGB(pixel, 0, 1, game.screenWidth / 2, number(game.panel, "textTop") - 4, 1, 1);
+		assertEquals("a style 1 panel draws its frames above the text", 0xFF00FF, pixel[0] & 0xFFFFFF);
 	}
 }
