@@ -87,9 +87,10 @@ public final class RankingScreen extends GameScreen {
         originY += context.textRenderer.getLineHeight() ;
         for (int ir = GameConfig.roundsPerPage - 1; ir >= 0; ir--) {
             int sy = originY + (context.textRenderer.getLineHeight() * ir);
-            // Rows are read straight from roundId; when the last page is partly filled this index
-            // can go past roundCount.
+            // Rows are read straight from roundId; a partly filled last page leaves its rows past
+            // roundCount empty.
             int roundId = (page * GameConfig.roundsPerPage) + ir;
+            if (roundId >= GameConfig.roundCount) continue;
             //时分秒
             int totalMinutes = context.roundTimes[roundId] / 60;  //总分钟数
             int hours = totalMinutes / 60;

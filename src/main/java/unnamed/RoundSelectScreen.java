@@ -122,7 +122,7 @@ public final class RoundSelectScreen extends GameScreen {
                 xOffset;
         int textY = lineTop + context.textRenderer.getLineHeight();
         String liText = null;
-        for (int i = GameConfig.roundsPerPage - 1; i >= 0; --i) {
+        for (int i = rowsOn(pageIndex) - 1; i >= 0; --i) {
             // 生成选项文字
             liText = new StringBuffer().append(GameConfig.roundLabel).append(" ")
                     .append(pageIndex * GameConfig.roundsPerPage + i + 1).toString();
@@ -144,7 +144,14 @@ public final class RoundSelectScreen extends GameScreen {
         // the values left by ensureArray.
         itemRects[1] = textY;
         itemRects[2] = width;
-        itemRects[3] = GameConfig.roundsPerPage * context.textRenderer.getLineHeight();
+        itemRects[3] = rowsOn(page) * context.textRenderer.getLineHeight();
+    }
+
+    /**
+     * 该页的回合数：回合总数不是每页回合数的倍数时，最后一页不满
+     */
+    private static int rowsOn(int pageIndex) {
+        return Math.min(GameConfig.roundsPerPage, GameConfig.roundCount - pageIndex * GameConfig.roundsPerPage);
     }
 
     public final void paint(Graphics g) {
@@ -245,11 +252,11 @@ public final class RoundSelectScreen extends GameScreen {
         else if (eventType == 1 || keyCode == 50) {
             // The selection wraps within the current page only; moving up or down never changes
             // the page.
-            selected = selected > 0 ? selected - 1 : GameConfig.roundsPerPage - 1;
+            selected = selected > 0 ? selected - 1 : rowsOn(page) - 1;
         }
         // 下移
         else if (eventType == 6 || keyCode == 56) {
-            selected = selected < GameConfig.roundsPerPage - 1 ? selected + 1 : 0;
+            selected = selected < rowsOn(page) - 1 ? selected + 1 : 0;
         }
         // 下一页
         else if (eventType == 2 || keyCode == 52) {
@@ -265,6 +272,7 @@ public final class RoundSelectScreen extends GameScreen {
             scrollStep = 0;
             // 最后一页切换到第一页
             page = page > pageCount - 1 ? 0 : page;
+            selected = Math.min(selected, rowsOn(page) - 1);
         }
         // 上一页
         else if (eventType == 5 || keyCode == 54) {
@@ -279,6 +287,7 @@ public final class RoundSelectScreen extends GameScreen {
             scrollStep = 0;
             // 第一页切换到最后一页
             page = page < 0 ? pageCount - 1 : page;
+            selected = Math.min(selected, rowsOn(page) - 1);
         }
     }
 

@@ -13,6 +13,11 @@ import org.junit.Test;
 
 /** Job 8: TOP 1 榜 shows each round's best time as h:mm:ss and turns pages both ways. */
 public class RankingTest extends GameDriver {
+	static {
+		// the last page holds three rounds
+		GameConfig.roundCount = 27;
+	}
+
 	private static final int[] COLORS = { 0x010101, 0x111111, 0x212121, 0x313131, 0x414141, 0x515151,
 			0x616161, 0x717171, 0x818181, 0x919191 };
 
@@ -76,6 +81,7 @@ public class RankingTest extends GameDriver {
 		assertTrue("0:00:59 on page 2", shownNumbers().contains("000059"));
 		press(key(Canvas.RIGHT), key(Canvas.RIGHT));
 		assertEquals("pages wrap", 4, number(game.screens[2], "page"));
+		assertTrue("rounds 25 to 27", shownNumbers().contains("000000"));
 		press(key(Canvas.LEFT));
 		assertEquals(0, number(game.screens[2], "page"));
 		press(RIGHT_SOFT);

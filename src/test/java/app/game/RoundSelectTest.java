@@ -6,8 +6,15 @@ import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 
-/** Job 3: the round list turns pages both ways, wraps rows, opens a round, and goes back. */
+/**
+ * Job 3: the round list turns pages both ways, wraps rows, opens a round, and goes back. 27
+ * rounds, so the last page holds three.
+ */
 public class RoundSelectTest extends GameDriver {
+	static {
+		GameConfig.roundCount = 27;
+	}
+
 	private static int page() throws Exception {
 		return number(game.screens[4], "page");
 	}
@@ -32,6 +39,10 @@ public class RoundSelectTest extends GameDriver {
 		assertEquals(0, row());
 		press(key(Canvas.RIGHT));
 		assertEquals("pages wrap backwards", 4, page());
+		press(key(Canvas.UP));
+		assertEquals("rows wrap within the three rounds of the last page", 2, row());
+		press(key(Canvas.DOWN));
+		assertEquals(0, row());
 		press(key(Canvas.LEFT));
 		assertEquals("and forwards", 0, page());
 		int[] next = (int[]) field(game.screens[4], "leftArrowRect");
