@@ -527,6 +527,9 @@ public final class TextRenderer {
 
                 oldFindWidth = 0;
                 flag = false;
+                // A character wider than the width still takes a line of its own, so the
+                // search always moves on.
+                if (limit < 1) limit = 1;
 
                 String text = null;
                 text = str.substring(minorIndex, minorIndex + limit);

@@ -44,4 +44,9 @@ public class PanelsTest extends GameDriver {
 		shot.getRGB(pixel, 0, 1, game.screenWidth / 2, number(game.panel, "textTop") - 4, 1, 1);
 		assertEquals("a style 1 panel draws its frames above the text", 0xFF00FF, pixel[0] & 0xFFFFFF);
 	}
+
+	@Test(timeout = 20000)
+	public void wrapsCharactersWiderThanTheWidth() throws Exception {
+		assertEquals("one character a line", 2, game.textRenderer.wrapText("数独", 1, true).length);
+	}
 }
