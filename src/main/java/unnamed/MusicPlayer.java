@@ -49,7 +49,7 @@ public final class MusicPlayer {
 	        }
 	    }
 
-	    public final void setPlaying(boolean flag) {
+	    public final synchronized void setPlaying(boolean flag) {
 	        if (this.current == null) {
 	            return;
 	        }
@@ -81,7 +81,7 @@ public final class MusicPlayer {
 	     * Playback switching runs on a separate thread, so the media calls do not block the
 	     * caller.
 	     */
-	    public final void play() {
+	    public final synchronized void play() {
 	        enabled = true;
 	        setPlaying(true);
 	        byte b = this.currentIndex;
@@ -90,18 +90,23 @@ public final class MusicPlayer {
 	        new MusicSwitchThread(musicplayer).start();
 	    }
 
-	    public final void stop() {
+	    public final synchronized void stop() {
 	        enabled = false;
 	        setPlaying(false);
 	    }
 
 	    /**
-	     * Stops playback before dropping the references. After this, play would fail until a new
-	     * MusicPlayer is made.
+	     * Stops playback and closes the players before dropping the references. After this, play
+	     * would fail until a new MusicPlayer is made.
 	     */
-	    public final void release() {
+	    public final synchronized void release() {
 	        setPlaying(false);
 	        enabled = false;
+	        for (int i = 0; this.players != null && i < this.players.length; i++) {
+	            if (this.players[i] != null) {
+	                this.players[i].close();
+	            }
+	        }
 	        this.loopCounts = null;
 	        this.players = null;
 	        this.current = null;
