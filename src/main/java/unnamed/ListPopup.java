@@ -86,8 +86,9 @@ public final class ListPopup extends GameScreen
 			i++;
 		}
 		menuWidth = (maxWidth + (context.textRenderer.probeWidth << 1));
-		// Only an exact -1 starts off the left side; any other value starts from the right edge.
-		if (aDirection == -1)
+		// Direction -1 (any non-positive value) starts off the left side; 1 starts from the right
+		// edge.
+		if (direction == -1)
 			startX = (direction * menuWidth);
 		else
 			startX = context.screenWidth;
