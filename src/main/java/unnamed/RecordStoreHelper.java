@@ -42,15 +42,29 @@ public final class RecordStoreHelper {
     }
 
     /**
+     * Closes a store that an error left open.
+     */
+    private static void close(RecordStore r) {
+        try {
+            if (r != null) {
+                r.closeRecordStore();
+            }
+        } catch (Exception e) {
+            // 已经关闭
+        }
+    }
+
+    /**
      * Reads count ints from record 1; returns null if the store is missing, too short or
      * unreadable.
      */
     public static int[] loadInts(String name, int count) {
         int[] n = null;
         n = new int[count];
+        RecordStore r = null;
 
         try {
-            RecordStore r = RecordStore.openRecordStore(name, false);
+            r = RecordStore.openRecordStore(name, false);
 
             if (r != null) {
                 byte[] b = null;
@@ -71,6 +85,7 @@ public final class RecordStoreHelper {
                 n = null;
             }
         } catch (Exception e) {
+            close(r);
             n = null;
             e.printStackTrace();
         }
@@ -79,11 +94,12 @@ public final class RecordStoreHelper {
     }
 
     public static void saveInts(String name, int[] n) {
+        RecordStore r = null;
         try {
             if (exists(name)) {
                 // An existing store is overwritten in record 1; a new store gets its first record
                 // through addRecord, which takes id 1.
-                RecordStore r = RecordStore.openRecordStore(name, true);
+                r = RecordStore.openRecordStore(name, true);
 
                 ByteArrayOutputStream bo = new ByteArrayOutputStream();
                 DataOutputStream dt = new DataOutputStream(bo);
@@ -100,7 +116,7 @@ public final class RecordStoreHelper {
 
                 r.closeRecordStore();
             } else {
-                RecordStore r = RecordStore.openRecordStore(name, true);
+                r = RecordStore.openRecordStore(name, true);
 
                 if (r == null) {
                     return;
@@ -122,6 +138,7 @@ public final class RecordStoreHelper {
                 r.closeRecordStore();
             }
         } catch (Exception e) {
+            close(r);
             e.printStackTrace();
         }
     }
@@ -131,9 +148,10 @@ public final class RecordStoreHelper {
      * reads it back in this same order.
      */
     public static void saveMixed(String name, int session, int[] n, String[] s, int[] a) {
+        RecordStore r = null;
         try {
             if (exists(name)) {
-                RecordStore r = RecordStore.openRecordStore(name, true);
+                r = RecordStore.openRecordStore(name, true);
 
                 ByteArrayOutputStream bo = new ByteArrayOutputStream();
                 DataOutputStream dt = new DataOutputStream(bo);
@@ -160,7 +178,7 @@ public final class RecordStoreHelper {
 
                 r.closeRecordStore();
             } else {
-                RecordStore r = RecordStore.openRecordStore(name, true);
+                r = RecordStore.openRecordStore(name, true);
 
                 if (r == null) {
                     return;
@@ -192,6 +210,7 @@ public final class RecordStoreHelper {
                 r.closeRecordStore();
             }
         } catch (Exception e) {
+            close(r);
             e.printStackTrace();
         }
     }
@@ -203,9 +222,10 @@ public final class RecordStoreHelper {
      */
     public static int loadMixed(String name, int[] n, String[] s, int[] a) {
         int session = -301;
+        RecordStore r = null;
 
         try {
-            RecordStore r = RecordStore.openRecordStore(name, false);
+            r = RecordStore.openRecordStore(name, false);
 
             if (r != null) {
                 byte[] b = null;
@@ -234,6 +254,7 @@ public final class RecordStoreHelper {
                 r.closeRecordStore();
             }
         } catch (Exception e) {
+            close(r);
             session = -301;
             e.printStackTrace();
         }
