@@ -39,7 +39,7 @@ public final class ScrollingText2 {
 	            g.setClip(k[0], k[1], k[2], k[3]);
 	            this.game.textRenderer.drawOutlined(g, this.text, this.scrollX, this.originY, this.textStyle, this.textFlags);
 	            this.scrollX -= 3;
-	            if (this.scrollX + this.game.textRenderer.getStringWidth(this.text) <= 0) {
+	            if (this.scrollX + this.game.textRenderer.getStringWidth(this.text) <= this.originX) {
 	                this.scrollX = this.originX + this.width;
 	            }
 	            g.setClip(i, i1, j, n);
