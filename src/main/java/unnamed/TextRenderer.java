@@ -396,10 +396,11 @@ public final class TextRenderer {
      * @return
      */
     private static int indexOfNewline(String str) {
-        // A carriage return is found before any line feed, even if the line feed comes earlier.
+        // Whichever of a carriage return or a line feed comes first ends the line.
         int index = str.indexOf("\r");
-        if(index < 0)
-            index = str.indexOf("\n");
+        int lineFeed = str.indexOf("\n");
+        if(index < 0 || (lineFeed >= 0 && lineFeed < index))
+            index = lineFeed;
 
         return index;
     }
