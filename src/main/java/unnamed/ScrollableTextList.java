@@ -116,10 +116,14 @@ public final class ScrollableTextList {
             if (this.layout[1] > 0) {
                 i4 = this.y + (i2 >> 1) - this.game.arrowImages[2].getHeight();
                 ArrayUtil.drawArrow(g, 2, this.animTick, this.arrowFrames, i3, i4, this.game.arrowImages[2], this.upArrowBounds);
+            } else {
+                ArrayUtil.ensureArray(this.upArrowBounds);
             }
             if (this.layout[1] + this.layout[2] < this.layout[3]) {
                 i4 = this.y + this.height - (i2 >> 1);
                 ArrayUtil.drawArrow(g, 3, this.animTick, this.arrowFrames, i3, i4, this.game.arrowImages[3], this.downArrowBounds);
+            } else {
+                ArrayUtil.ensureArray(this.downArrowBounds);
             }
         }
     }
