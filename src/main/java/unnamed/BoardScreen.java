@@ -131,7 +131,7 @@ public final class BoardScreen extends GameScreen {
 				// together vertically in the area above the soft-key bar.
 				boardX = game.screenWidth - boardWidth >> 1;
 				infoX = boardX;
-				infoY = game.screenHeight - game.softKeyBar.getHeight() - boardHeight - spacing - panelHeight >> 1;
+				infoY = game.screenHeight - game.renderer.getHeight() - boardHeight - spacing - panelHeight >> 1;
 				counterX = infoX + game.levelIcon.getWidth() + 4 * game.digitFont.glyphSize[0];
 				counterY = infoY;
 				boardY = counterY + panelHeight + spacing;
@@ -143,7 +143,7 @@ public final class BoardScreen extends GameScreen {
 				// In compact mode, one more cell row plus a half-cell gap is reserved below the
 				// board for the touch digit row, so the vertical centring also subtracts cellSize
 				// + cellSize/2.
-				infoY = game.screenHeight - game.softKeyBar.getHeight() - boardHeight - spacing - panelHeight - cellSize - (cellSize >> 1) >> 1;
+				infoY = game.screenHeight - game.renderer.getHeight() - boardHeight - spacing - panelHeight - cellSize - (cellSize >> 1) >> 1;
 				counterX = infoX + game.levelIcon.getWidth() + 4 * game.digitFont.glyphSize[0];
 				counterY = infoY;
 				boardY = counterY + panelHeight + spacing;
@@ -159,12 +159,12 @@ public final class BoardScreen extends GameScreen {
             // horizontally, and the panel's left edge is the board's right edge.
             panelWidth = game.digitFont.glyphSize[0] * 10;
             boardX = game.screenWidth - boardWidth - panelWidth >> 1;
-            boardY = game.screenHeight - boardHeight - game.softKeyBar.getHeight() >> 1;
+            boardY = game.screenHeight - boardHeight - game.renderer.getHeight() >> 1;
             // The panel height covers two icons plus five text lines. It must match the offsets
             // used in drawHud (icon, one gap line, level number, then counterY below that).
             panelHeight = (game.timeIcon.getHeight() << 1) + game.digitFont.glyphSize[1] * 5;
             infoX = boardX + boardWidth;
-            infoY = game.screenHeight - game.softKeyBar.getHeight() - panelHeight >> 1;
+            infoY = game.screenHeight - game.renderer.getHeight() - panelHeight >> 1;
             counterX = infoX;
             counterY = infoY + game.levelIcon.getHeight() + game.digitFont.glyphSize[1] * 3;
         }
@@ -207,22 +207,22 @@ public final class BoardScreen extends GameScreen {
                 // Each cell starts just off one random screen edge, at a random position along
                 // that edge. Being halfSize outside keeps the whole square off-screen at the
                 // start.
-                switch(game.tools.random(4, true)) {
+                switch(game.renderer.random(4, true)) {
                 case 0:
-                    cellData[row][col][2] = game.tools.random(game.screenWidth, true);
+                    cellData[row][col][2] = game.renderer.random(game.screenWidth, true);
                     cellData[row][col][3] = 0 - halfSize;
                     break;
                 case 1:
-                    cellData[row][col][2] = game.tools.random(game.screenWidth, true);
+                    cellData[row][col][2] = game.renderer.random(game.screenWidth, true);
                     cellData[row][col][3] = game.screenHeight + halfSize;
                     break;
                 case 2:
                     cellData[row][col][2] = 0 - halfSize;
-                    cellData[row][col][3] = game.tools.random(game.screenHeight, true);
+                    cellData[row][col][3] = game.renderer.random(game.screenHeight, true);
                     break;
                 case 3:
                     cellData[row][col][2] = game.screenWidth + halfSize;
-                    cellData[row][col][3] = game.tools.random(game.screenHeight, true);
+                    cellData[row][col][3] = game.renderer.random(game.screenHeight, true);
                     break;
                 default:
                     break;
@@ -231,18 +231,18 @@ public final class BoardScreen extends GameScreen {
                 // [0,1] is the first corner at 45°. [5] is the angle from the cell centre to the
                 // start point. [6] is half the start-to-centre distance, so the cell travels along
                 // a half circle whose diameter is that line.
-                cellData[row][col][0] = game.tools.circleX(cellData[row][col][2], halfSize, cellData[row][col][4]);
-                cellData[row][col][1] = game.tools.circleY(cellData[row][col][3], halfSize, cellData[row][col][4]);
+                cellData[row][col][0] = game.renderer.circleX(cellData[row][col][2], halfSize, cellData[row][col][4]);
+                cellData[row][col][1] = game.renderer.circleY(cellData[row][col][3], halfSize, cellData[row][col][4]);
                 cellData[row][col][5] = Geometry.angle(cellRects[row][col][2], cellRects[row][col][3], cellData[row][col][2], cellData[row][col][3]);
                 int dx = cellData[row][col][2] - cellRects[row][col][2], dy = cellData[row][col][3] - cellRects[row][col][3];
                 cellData[row][col][6] = (int)MathUtil.sqrt(dx * dx + dy * dy) >> 1;
                 // [7] sets the direction of travel along the arc and [8] the direction of spin.
                 // Each is randomly -1 or 1.
-                cellData[row][col][7] = game.tools.random(2, true) == 0 ? -1 : 1;
-                cellData[row][col][8] = game.tools.random(2, true) == 0 ? -1 : 1;
+                cellData[row][col][7] = game.renderer.random(2, true) == 0 ? -1 : 1;
+                cellData[row][col][8] = game.renderer.random(2, true) == 0 ? -1 : 1;
                 // [9] is the step count from speedTable; a bigger value means a slower flight.
                 // [10] is progress. The entry animation runs it from 0 up to [9].
-                cellData[row][col][9] = speedTable[game.tools.random(speedTable.length, true)];
+                cellData[row][col][9] = speedTable[game.renderer.random(speedTable.length, true)];
                 cellData[row][col][10] = 0;
             }
         }
@@ -303,9 +303,9 @@ public final class BoardScreen extends GameScreen {
         if (menuPanel == null) {
             // The hint panel spans the screen minus five soft-key units and is centred. It is
             // built once and kept across restarts until release() drops it.
-            int panelW = game.screenWidth - (game.softKeyBar.unitWidth << 2) - game.softKeyBar.unitWidth;
+            int panelW = game.screenWidth - (game.renderer.unitWidth << 2) - game.renderer.unitWidth;
 			menuPanel = new ScrollingText2();
-			menuPanel.configure(game, game.screenWidth - panelW >> 1, game.screenHeight - game.softKeyBar.getHeight(), panelW, GameConfig.dialogMessages[4], 16777215, 16777215);
+			menuPanel.configure(game, game.screenWidth - panelW >> 1, game.screenHeight - game.renderer.getHeight(), panelW, GameConfig.dialogMessages[4], 16777215, 16777215);
         }
         subScreenActive = 0;
         // A name entry screen left from an earlier game is released, so it cannot take keys after
@@ -610,7 +610,7 @@ public final class BoardScreen extends GameScreen {
                 break;
             case 6:
 			{
-				game.tools.refresh();
+				game.renderer.refresh();
                 MainMenuScreen menu;
                 (menu = (MainMenuScreen)game.screens[1]).enter();
 				release();
@@ -669,7 +669,7 @@ public final class BoardScreen extends GameScreen {
                 (select = (RoundSelectScreen)game.screens[4]).layout(level + 1);
                 release();
             } else {
-				game.tools.refresh();
+				game.renderer.refresh();
                 MainMenuScreen menu;
                 (menu = (MainMenuScreen)game.screens[1]).enter();
 				release();
@@ -695,7 +695,7 @@ public final class BoardScreen extends GameScreen {
                 (select = (RoundSelectScreen)game.screens[4]).layout(level + 1);
                 release();
             } else {
-				game.tools.refresh();
+				game.renderer.refresh();
                 MainMenuScreen menu;
                 (menu = (MainMenuScreen)game.screens[1]).enter();
 				release();
@@ -725,7 +725,7 @@ public final class BoardScreen extends GameScreen {
             g.drawImage(game.levelIcon, infoX, infoY, 20);
             int levelX = infoX + game.levelIcon.getWidth() + game.digitFont.glyphSize[1];
             int levelY = infoY + (infoHeight - game.digitFont.glyphSize[1] >> 1);
-            game.tools.drawNumber(g, levelX, levelY, level + 1, 0, false, game.digitFont);
+            game.renderer.drawNumber(g, levelX, levelY, level + 1, 0, false, game.digitFont);
             g.drawImage(game.timeIcon, counterX, counterY, 20);
             numX = counterX + game.timeIcon.getWidth() + game.digitFont.glyphSize[0];
             numY = counterY + (panelHeight - game.digitFont.glyphSize[1] >> 1);
@@ -736,20 +736,20 @@ public final class BoardScreen extends GameScreen {
             int levelDigits = ("" + (level + 1)).length();
             int levelTextX = infoX + (panelWidth - levelDigits * game.digitFont.glyphSize[0] >> 1);
             int levelTextY = iconY + (game.levelIcon.getHeight() + game.digitFont.glyphSize[1]);
-            game.tools.drawNumber(g, levelTextX, levelTextY, level + 1, 0, false, game.digitFont);
+            game.renderer.drawNumber(g, levelTextX, levelTextY, level + 1, 0, false, game.digitFont);
             int counterIconX = counterX + (panelWidth - game.timeIcon.getWidth() >> 1);
             int counterIconY = counterY;
             g.drawImage(game.timeIcon, counterIconX, counterIconY, 20);
             numX = counterX + (panelWidth - 6 * game.digitFont.glyphSize[0] >> 1);
             numY = counterY + game.timeIcon.getHeight() + game.digitFont.glyphSize[1];
         }
-        game.tools.drawNumber(g, numX, numY, hours, digits, true, game.digitFont);
+        game.renderer.drawNumber(g, numX, numY, hours, digits, true, game.digitFont);
         // Each later field moves past the previous one plus one glyph, which leaves room for a
         // separator. Two minute digits plus a gap make the 3 glyphs before seconds.
         int minutesX = numX + (digits + 1) * game.digitFont.glyphSize[0];
-        game.tools.drawNumber(g, minutesX, numY, minutes, 2, true, game.digitFont);
+        game.renderer.drawNumber(g, minutesX, numY, minutes, 2, true, game.digitFont);
         int secondsX = minutesX + 3 * game.digitFont.glyphSize[0];
-        game.tools.drawNumber(g, secondsX, numY, seconds, 2, true, game.digitFont);
+        game.renderer.drawNumber(g, secondsX, numY, seconds, 2, true, game.digitFont);
     }
 
     /** 绘制游戏区域(3x3宫格+填数动画) */
@@ -885,8 +885,8 @@ public final class BoardScreen extends GameScreen {
                         // For example, 12 steps gives 15° per step.
                         int stepAngle = 180 / cellData[pr][pc][INDEX_STEPS];
                         int angle = cellData[pr][pc][INDEX_ANGLE_BASE] + cellData[pr][pc][INDEX_SPEED] * (cellData[pr][pc][INDEX_PROGRESS] + animDir) * stepAngle;
-                        int px = game.tools.circleX(cx, cellData[pr][pc][INDEX_RADIUS], angle);
-                        int py = game.tools.circleY(cy, cellData[pr][pc][INDEX_RADIUS], angle);
+                        int px = game.renderer.circleX(cx, cellData[pr][pc][INDEX_RADIUS], angle);
+                        int py = game.renderer.circleY(cy, cellData[pr][pc][INDEX_RADIUS], angle);
 						int delta;
                         if (cellData[pr][pc][INDEX_DIR] == -1) {
                             delta = cellRects[pr][pc][INDEX_ANGLE] - cellData[pr][pc][INDEX_ANGLE];
@@ -904,11 +904,11 @@ public final class BoardScreen extends GameScreen {
                         cellData[pr][pc][INDEX_PROGRESS] += animDir;
                         // The four corners are halfSize from the centre at 90° apart, so each
                         // flying cell is drawn as a rotated square outline.
-                        corners[0][0] = game.tools.circleX(px, halfSize, spin);
-                        corners[0][1] = game.tools.circleY(py, halfSize, spin);
+                        corners[0][0] = game.renderer.circleX(px, halfSize, spin);
+                        corners[0][1] = game.renderer.circleY(py, halfSize, spin);
                         for (int corner = 1; corner < 4; corner++) {
-                            corners[corner][0] = game.tools.circleX(px, halfSize, spin + corner * 90);
-                            corners[corner][1] = game.tools.circleY(py, halfSize, spin + corner * 90);
+                            corners[corner][0] = game.renderer.circleX(px, halfSize, spin + corner * 90);
+                            corners[corner][1] = game.renderer.circleY(py, halfSize, spin + corner * 90);
                         }
                         for (int corner = 0; corner < 4; corner++) {
                             g.drawLine(corners[corner][0], corners[corner][1], corners[(corner + 1) % 4][0], corners[(corner + 1) % 4][1]);
@@ -953,7 +953,7 @@ public final class BoardScreen extends GameScreen {
             for (int col = GameConfig.cols - 1; col >= 0; col--) {
                 int cellX = digitX + col * cellSize;
                 int cellY = digitY;
-                game.tools.drawCellFrame(g, cellX, cellY, cellSize, cellSize);
+                game.renderer.drawCellFrame(g, cellX, cellY, cellSize, cellSize);
                 // Column n shows the input image for digit n+1. This matches the key codes
                 // produced in pickCell.
                 int iconX = cellX + (cellSize - game.inputDigits[col].getWidth() >> 1);
@@ -976,21 +976,21 @@ public final class BoardScreen extends GameScreen {
         // is drawn in two parts, clipped at both board edges. This single frame also commits the
         // move.
         if (selecting == 0) {
-            game.tools.drawSelection(g, cursorX, cursorY, cursorW, cursorH);
+            game.renderer.drawSelection(g, cursorX, cursorY, cursorW, cursorH);
         } else {
             switch(direction) {
             case 0: {
                 int edge = cursorY - (cellSize >> 1);
                 if (targetCursor[0] == GameConfig.rows - 1) {
                     g.setClip(0, boardY, game.screenWidth, cellSize);
-                    game.tools.drawSelection(g, cursorX, edge, cursorW, cursorH);
+                    game.renderer.drawSelection(g, cursorX, edge, cursorW, cursorH);
                     g.setClip(0, 0, game.screenWidth, game.screenHeight);
                     int other = boardY + boardHeight - (cellSize >> 1);
                     g.setClip(0, other - cellSize, game.screenWidth, cellSize + (cellSize >> 1));
-                    game.tools.drawSelection(g, cursorX, other, cursorW, cursorH);
+                    game.renderer.drawSelection(g, cursorX, other, cursorW, cursorH);
                     g.setClip(0, 0, game.screenWidth, game.screenHeight);
                 } else {
-                    game.tools.drawSelection(g, cursorX, edge, cursorW, cursorH);
+                    game.renderer.drawSelection(g, cursorX, edge, cursorW, cursorH);
                 }
                 break;
             }
@@ -998,15 +998,15 @@ public final class BoardScreen extends GameScreen {
                 int edge = cursorY + (cellSize >> 1);
                 if (targetCursor[0] == 0) {
                     g.setClip(0, edge - cellSize, game.screenWidth, cellSize + (cellSize >> 1));
-                    game.tools.drawSelection(g, cursorX, edge, cursorW, cursorH);
+                    game.renderer.drawSelection(g, cursorX, edge, cursorW, cursorH);
                     g.setClip(0, 0, game.screenWidth, game.screenHeight);
                     int boardTop = boardY;
                     g.setClip(0, boardTop, game.screenWidth, cellSize + (cellSize >> 1));
                     int other = boardTop - (cellSize >> 1);
-                    game.tools.drawSelection(g, cursorX, other, cursorW, cursorH);
+                    game.renderer.drawSelection(g, cursorX, other, cursorW, cursorH);
                     g.setClip(0, 0, game.screenWidth, game.screenHeight);
                 } else {
-                    game.tools.drawSelection(g, cursorX, edge, cursorW, cursorH);
+                    game.renderer.drawSelection(g, cursorX, edge, cursorW, cursorH);
                 }
                 break;
             }
@@ -1014,14 +1014,14 @@ public final class BoardScreen extends GameScreen {
                 int edge = cursorX - (cellSize >> 1);
                 if (targetCursor[1] == GameConfig.cols - 1) {
                     g.setClip(boardX, 0, cellSize, game.screenHeight);
-                    game.tools.drawSelection(g, edge, cursorY, cursorW, cursorH);
+                    game.renderer.drawSelection(g, edge, cursorY, cursorW, cursorH);
                     g.setClip(0, 0, game.screenWidth, game.screenHeight);
                     int other = boardX + boardWidth - (cellSize >> 1);
                     g.setClip(other - cellSize, 0, cellSize + (cellSize >> 1), game.screenHeight);
-                    game.tools.drawSelection(g, other, cursorY, cursorW, cursorH);
+                    game.renderer.drawSelection(g, other, cursorY, cursorW, cursorH);
                     g.setClip(0, 0, game.screenWidth, game.screenHeight);
                 } else {
-                    game.tools.drawSelection(g, edge, cursorY, cursorW, cursorH);
+                    game.renderer.drawSelection(g, edge, cursorY, cursorW, cursorH);
                 }
                 break;
             }
@@ -1029,14 +1029,14 @@ public final class BoardScreen extends GameScreen {
                 int edge = cursorX + (cellSize >> 1);
                 if (targetCursor[1] == 0) {
                     g.setClip(edge - cellSize, 0, cellSize + (cellSize >> 1), game.screenHeight);
-                    game.tools.drawSelection(g, edge, cursorY, cursorW, cursorH);
+                    game.renderer.drawSelection(g, edge, cursorY, cursorW, cursorH);
                     g.setClip(0, 0, game.screenWidth, game.screenHeight);
                     int other = boardX - (cellSize >> 1);
                     g.setClip(boardX, 0, cellSize, game.screenHeight);
-                    game.tools.drawSelection(g, other, cursorY, cursorW, cursorH);
+                    game.renderer.drawSelection(g, other, cursorY, cursorW, cursorH);
                     g.setClip(0, 0, game.screenWidth, game.screenHeight);
                 } else {
-                    game.tools.drawSelection(g, edge, cursorY, cursorW, cursorH);
+                    game.renderer.drawSelection(g, edge, cursorY, cursorW, cursorH);
                 }
                 break;
             }
@@ -1056,7 +1056,7 @@ public final class BoardScreen extends GameScreen {
      * @param graphics 图形上下文
      */
     public final void paint(Graphics graphics) {
-        game.tools.drawBackground(graphics);
+        game.renderer.drawBackground(graphics);
         switch(state) {
         case 0:
         case 1:
@@ -1125,19 +1125,19 @@ public final class BoardScreen extends GameScreen {
         if (subScreenActive == 0) {
             switch(state) {
             case -1:
-                game.tools.drawSoftKeys(graphics, 16777215, GameConfig.softKeyLabels[2], GameConfig.softKeyLabels[0], game.leftButtonRect, game.rightButtonRect, null, screenId);
+                game.renderer.drawSoftKeys(graphics, 16777215, GameConfig.softKeyLabels[2], GameConfig.softKeyLabels[0], game.leftButtonRect, game.rightButtonRect, null, screenId);
                 break;
             case 0:
                 // The right soft key label changes when the cursor is on an editable cell that
                 // holds a digit, because the action key clears it.
                 if (game.puzzles[level][cursor[0]][cursor[1]] <= 0 && cellData[cursor[0]][cursor[1]][INDEX_MARK] != 0) {
-                    game.tools.drawSoftKeys(graphics, 16777215, GameConfig.softKeyLabels[1], GameConfig.softKeyLabels[12], game.leftButtonRect, game.rightButtonRect, null, screenId);
+                    game.renderer.drawSoftKeys(graphics, 16777215, GameConfig.softKeyLabels[1], GameConfig.softKeyLabels[12], game.leftButtonRect, game.rightButtonRect, null, screenId);
                 } else {
-                    game.tools.drawSoftKeys(graphics, 16777215, GameConfig.softKeyLabels[1], GameConfig.softKeyLabels[0], game.leftButtonRect, game.rightButtonRect, null, screenId);
+                    game.renderer.drawSoftKeys(graphics, 16777215, GameConfig.softKeyLabels[1], GameConfig.softKeyLabels[0], game.leftButtonRect, game.rightButtonRect, null, screenId);
                 }
                 break;
             default:
-                game.tools.drawSoftKeys(graphics, 16777215, GameConfig.softKeyLabels[1], GameConfig.softKeyLabels[0], game.leftButtonRect, game.rightButtonRect, null, screenId);
+                game.renderer.drawSoftKeys(graphics, 16777215, GameConfig.softKeyLabels[1], GameConfig.softKeyLabels[0], game.leftButtonRect, game.rightButtonRect, null, screenId);
                 break;
             }
         } else {

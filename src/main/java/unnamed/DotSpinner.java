@@ -44,8 +44,8 @@ public final class DotSpinner {
 	            // Phase runs over twice the dot count, 0 to 19, so the ten dots walk once around
 	            // all twenty angles before the phase resets.
 	            int index = (n + this.phase) % (this.colors.length << 1);
-	            int dx = this.game.painter.circleX(centerX, this.radius, this.angles[index]);
-	            int dy = this.game.painter.circleY(centerY, this.radius, this.angles[index]);
+	            int dx = this.game.renderer.circleX(centerX, this.radius, this.angles[index]);
+	            int dy = this.game.renderer.circleY(centerY, this.radius, this.angles[index]);
 	            if (this.highlight != 0 && this.dotSize >= 4) {
 	                ArrayUtil.drawBox(g, dx, dy, this.dotSize, this.dotSize, 16777215, 0, 0, true);
 	                ArrayUtil.drawBox(g, dx + 1, dy + 1, this.dotSize - 2, this.dotSize - 2, this.colors[n], 0, 0, true);

@@ -65,7 +65,7 @@ public final class ListPopup extends GameScreen
 		// Any non-positive direction is treated as -1.
 		direction = (aDirection > 0 ? 1 : -1);
 		selectedIndex = 0;
-		context.loader.refresh();
+		context.renderer.refresh();
 		setActive(true);
 		animStep = 0;
 		int i = 0;
@@ -137,7 +137,7 @@ public final class ListPopup extends GameScreen
 			i = startX + -1 * direction * animStep * (menuX + menuWidth) / animSteps;
 			animStep = (byte)(animStep + 1);
 		}
-		context.loader.drawPanel(aGraphics, i, j, menuWidth, menuHeight);
+		context.renderer.drawPanel(aGraphics, i, j, menuWidth, menuHeight);
 		if (title != null)
 		{
 			k = i + (menuWidth - context.textRenderer.getStringWidth(title) >> 1);
@@ -160,7 +160,7 @@ public final class ListPopup extends GameScreen
 				context.textRenderer.drawString(aGraphics, items[n], k, m, 7368816);
 			n++;
 		}
-		context.loader.drawSoftKeys(aGraphics, 16777215, GameConfig.softKeyLabels[2], GameConfig.softKeyLabels[4], context.leftButtonRect, context.rightButtonRect, null, screenId);
+		context.renderer.drawSoftKeys(aGraphics, 16777215, GameConfig.softKeyLabels[2], GameConfig.softKeyLabels[4], context.leftButtonRect, context.rightButtonRect, null, screenId);
 	}
 
 	public final void onKey(int aKey, String aKeyChar, int aAction)

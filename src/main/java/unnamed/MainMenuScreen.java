@@ -94,7 +94,7 @@ public final class MainMenuScreen extends GameScreen
 		int j = 0;
 		// Progress grows by 3 per loaded group; whatever happens, it is forced to 100 at the end,
 		// so a failed load still ends the loader.
-		context.loader.progress = 2;
+		context.renderer.progress = 2;
 		try
 		{
 			// Each group loads only when its first field is null, so re-entering the menu reuses
@@ -102,7 +102,7 @@ public final class MainMenuScreen extends GameScreen
 			if (context.coverImage == null)
 			{
 				context.coverImage = Image.createImage("/cover.png");
-				context.loader.progress += 3;
+				context.renderer.progress += 3;
 			}
 			if (context.numberImages == null)
 			{
@@ -111,7 +111,7 @@ public final class MainMenuScreen extends GameScreen
 				while (i < context.numberImages.length)
 				{
 					context.numberImages[i] = Image.createImage("/" + (i + 1) + ".png");
-					context.loader.progress += 3;
+					context.renderer.progress += 3;
 					i++;
 				}
 				ResourcePack pack1 = new ResourcePack("/number1.png");
@@ -124,7 +124,7 @@ public final class MainMenuScreen extends GameScreen
 					i++;
 				}
 				pack1.release();
-				context.loader.progress += 3;
+				context.renderer.progress += 3;
 				ResourcePack pack2 = new ResourcePack("/number2.png");
 				context.inputDigits = new Image[9];
 				i = 1;
@@ -134,7 +134,7 @@ public final class MainMenuScreen extends GameScreen
 					i++;
 				}
 				pack2.release();
-				context.loader.progress += 3;
+				context.renderer.progress += 3;
 				ResourcePack pack3 = new ResourcePack("/star1.png");
 				context.star1 = new Image[GameConfig.starCounts[0]];
 				i = 0;
@@ -144,7 +144,7 @@ public final class MainMenuScreen extends GameScreen
 					i++;
 				}
 				pack3.release();
-				context.loader.progress += 3;
+				context.renderer.progress += 3;
 				ResourcePack pack4 = new ResourcePack("/star2.png");
 				context.star2 = new Image[GameConfig.starCounts[1]];
 				i = 0;
@@ -154,7 +154,7 @@ public final class MainMenuScreen extends GameScreen
 					i++;
 				}
 				pack4.release();
-				context.loader.progress += 3;
+				context.renderer.progress += 3;
 				ResourcePack pack5 = new ResourcePack("/star3.png");
 				context.star3 = new Image[GameConfig.starCounts[2]];
 				i = 0;
@@ -164,7 +164,7 @@ public final class MainMenuScreen extends GameScreen
 					i++;
 				}
 				pack5.release();
-				context.loader.progress += 3;
+				context.renderer.progress += 3;
 				SudokuHelpScreen helpScreen;
 				(helpScreen = (SudokuHelpScreen)context.screens[3]).loadBoardData();
 				helpScreen.loadStudyData();
@@ -172,11 +172,11 @@ public final class MainMenuScreen extends GameScreen
 			if (context.overlay == null)
 			{
 				context.overlay = new FrameSet();
-				context.loader.loadFrame(context.overlay, 2, 2, "/frame.png");
-				context.loader.progress += 3;
+				context.renderer.loadFrame(context.overlay, 2, 2, "/frame.png");
+				context.renderer.progress += 3;
 				context.fog = Image.createImage("/fog.png");
 				context.fog2 = Image.createImage("/fog2.png");
-				context.loader.progress += 3;
+				context.renderer.progress += 3;
 				context.timeIcon = Image.createImage("/time.png");
 				context.levelIcon = Image.createImage("/round.png");
 				context.arrowImages = new Image[4];
@@ -186,20 +186,20 @@ public final class MainMenuScreen extends GameScreen
 					context.arrowImages[i] = Image.createImage("/p" + i + ".png");
 					i++;
 				}
-				context.loader.progress += 3;
+				context.renderer.progress += 3;
 				context.digitFont = new FrameSet();
-				context.loader.loadFrame(context.digitFont, 1, 10, "/middennumber.png");
+				context.renderer.loadFrame(context.digitFont, 1, 10, "/middennumber.png");
 				context.numberFont = new FrameSet();
-				context.loader.loadFrame(context.numberFont, 1, 10, "/middennumber2.png");
+				context.renderer.loadFrame(context.numberFont, 1, 10, "/middennumber2.png");
 				context.markFont = new FrameSet();
-				context.loader.loadFrame(context.markFont, 1, 10, "/smallnumber.png");
+				context.renderer.loadFrame(context.markFont, 1, 10, "/smallnumber.png");
 				context.smallNumbers2 = new FrameSet();
-				context.loader.loadFrame(context.smallNumbers2, 1, 10, "/smallnumber2.png");
-				context.loader.progress += 3;
+				context.renderer.loadFrame(context.smallNumbers2, 1, 10, "/smallnumber2.png");
+				context.renderer.progress += 3;
 			}
-			context.loader.init();
-			context.loader.prepare();
-			context.loader.finish();
+			context.renderer.init();
+			context.renderer.prepare();
+			context.renderer.finish();
 			// Defaults to the first menu entry, moved to the second as soon as any save slot has
 			// progress.
 			selectedIndex = 0;
@@ -218,7 +218,7 @@ public final class MainMenuScreen extends GameScreen
 		{
 			ex.printStackTrace();
 		}
-		context.loader.progress = 100;
+		context.renderer.progress = 100;
 	}
 
 	public final void paint(Graphics aGraphics)
@@ -226,14 +226,14 @@ public final class MainMenuScreen extends GameScreen
 		switch (state)
 		{
 		case -1:
-			if (context.loader.advanceFade(aGraphics, 0))
+			if (context.renderer.advanceFade(aGraphics, 0))
 			{
 				state = 0;
 			}
 			return;
 		case 0:
-			context.loader.paintFade(aGraphics);
-			if (context.loader.phase == 0)
+			context.renderer.paintFade(aGraphics);
+			if (context.renderer.phase == 0)
 			{
 				String[] labels = GameConfig.mainMenuItems;
 				byte[] order = GameConfig.menuOrder;
@@ -265,11 +265,11 @@ public final class MainMenuScreen extends GameScreen
 					case 2:
 						{
 							int half = bandHeight >> 1;
-							context.loader.drawTiled(aGraphics, 0, bandTop + (bandHeight - half >> 1), context.screenWidth, half, context.fog);
+							context.renderer.drawTiled(aGraphics, 0, bandTop + (bandHeight - half >> 1), context.screenWidth, half, context.fog);
 							break;
 						}
 					case 3:
-						context.loader.drawTiled(aGraphics, 0, bandTop, context.screenWidth, bandHeight, context.fog);
+						context.renderer.drawTiled(aGraphics, 0, bandTop, context.screenWidth, bandHeight, context.fog);
 						break;
 					default:
 						break;
@@ -277,7 +277,7 @@ public final class MainMenuScreen extends GameScreen
 					introIndex++;
 					return;
 				}
-				context.loader.drawTiled(aGraphics, 0, bandTop, context.screenWidth, bandHeight, context.fog);
+				context.renderer.drawTiled(aGraphics, 0, bandTop, context.screenWidth, bandHeight, context.fog);
 				aGraphics.setClip(0, bandTop, context.screenWidth, bandHeight);
 				int firstY = bandTop - context.textRenderer.getLineHeight() - 4;
 				// five visible rows, the selected entry in the middle, wrapping around the menu
@@ -327,7 +327,7 @@ public final class MainMenuScreen extends GameScreen
 
 	public final void onKey(int keyCode, String keyChar, int gameAction)
 	{
-		if (context.loader.phase != 0)
+		if (context.renderer.phase != 0)
 		{
 			return;
 		}
@@ -346,37 +346,37 @@ public final class MainMenuScreen extends GameScreen
 				switch (GameConfig.menuOrder[selectedIndex])
 				{
 				case 0:
-					context.loader.refresh();
+					context.renderer.refresh();
 					RoundSelectScreen roundScreen;
 					(roundScreen = (RoundSelectScreen)context.screens[4]).show();
 					break;
 				case 3:
-					context.loader.refresh();
+					context.renderer.refresh();
 					RankingScreen rankScreen;
 					(rankScreen = (RankingScreen)context.screens[2]).enter();
 					break;
 				case 8:
-					context.loader.refresh();
+					context.renderer.refresh();
 					SudokuHelpScreen helpScreen;
 					(helpScreen = (SudokuHelpScreen)context.screens[3]).initLayout();
 					break;
 				case 1:
-					context.loader.refresh();
+					context.renderer.refresh();
 					lastSlot = -1;
 					// lastSlot is set to -1 before the popup opens, so the chosen slot is handled
 					// by onResult on this screen.
 					context.menu.openWithTitle("请选择游戏存档", context.saveLabels, -1);
 					break;
 				case 2:
-					context.loader.refresh();
+					context.renderer.refresh();
 					context.panel.show("开启音乐?", (byte)2, (byte)1, (byte)5, (byte)6);
 					break;
 				case 4:
-					context.loader.refresh();
+					context.renderer.refresh();
 					context.panel.show(GameConfig.dialogMessages[0], (byte)0, (byte)1, (byte)0, (byte)4);
 					break;
 				case 5:
-					context.loader.refresh();
+					context.renderer.refresh();
 					context.panel.showFull(GameConfig.dialogMessages[1], (byte)0, (byte)1, (byte)0, (byte)4, true, null);
 					break;
 				case 6:
@@ -389,7 +389,7 @@ public final class MainMenuScreen extends GameScreen
 					}
 					break;
 				case 7:
-					context.loader.refresh();
+					context.renderer.refresh();
 					context.panel.show("确认退出游戏吗?", (byte)2, (byte)1, (byte)5, (byte)6);
 				}
 				break;
@@ -459,7 +459,7 @@ public final class MainMenuScreen extends GameScreen
 			}
 			else
 			{
-				context.loader.refresh();
+				context.renderer.refresh();
 			}
 		}
 	}
@@ -478,17 +478,17 @@ public final class MainMenuScreen extends GameScreen
 			case 1:
 			case 4:
 			case 5:
-				context.loader.refresh();
+				context.renderer.refresh();
 				break;
 			case 2:
-				context.loader.refresh();
+				context.renderer.refresh();
 				if (keyCode == 0)
 					context.musicPlayer.play();
 				else
 					context.musicPlayer.stop();
 				break;
 			case 7:
-				context.loader.refresh();
+				context.renderer.refresh();
 				if (keyCode == 0)
 					context.shutdown();
 				break;

@@ -138,9 +138,9 @@ public final class NameEntryView {
 	        // The soft key frame position depends on whether any letter has been entered. It
 	        // matches the cancel or clear meaning of the right soft key.
 	        if (this.letterCount == 0) {
-	            this.game.painter.drawSoftKeys(g, 16777215, GameConfig.softKeyLabels[0], GameConfig.softKeyLabels[10], this.game.leftButtonRect, this.game.rightButtonRect, null, (byte)0);
+	            this.game.renderer.drawSoftKeys(g, 16777215, GameConfig.softKeyLabels[0], GameConfig.softKeyLabels[10], this.game.leftButtonRect, this.game.rightButtonRect, null, (byte)0);
 	        } else {
-	            this.game.painter.drawSoftKeys(g, 16777215, GameConfig.softKeyLabels[7], GameConfig.softKeyLabels[8], this.game.leftButtonRect, this.game.rightButtonRect, null, (byte)0);
+	            this.game.renderer.drawSoftKeys(g, 16777215, GameConfig.softKeyLabels[7], GameConfig.softKeyLabels[8], this.game.leftButtonRect, this.game.rightButtonRect, null, (byte)0);
 	        }
 	    }
 
@@ -156,19 +156,19 @@ public final class NameEntryView {
 	            int i1 = (this.width >> 1) * this.fadeStep / this.fadeSteps;
 	            int k = this.height;
 	            g.setClip(this.originX, this.originY, i1, k);
-	            this.game.painter.drawPanel(g, this.originX, this.originY, this.width, this.height);
+	            this.game.renderer.drawPanel(g, this.originX, this.originY, this.width, this.height);
 	            drawScreen(g);
 	            // The clip is reset between the strips, otherwise the second setClip would not
 	            // replace the first.
 	            g.setClip(0, 0, this.game.screenWidth, this.game.screenHeight);
 	            g.setClip(this.originX + this.width - i1, this.originY, i1, k);
-	            this.game.painter.drawPanel(g, this.originX, this.originY, this.width, this.height);
+	            this.game.renderer.drawPanel(g, this.originX, this.originY, this.width, this.height);
 	            drawScreen(g);
 	            g.setClip(0, 0, this.game.screenWidth, this.game.screenHeight);
 	            this.fadeStep += 1;
 	            return;
 	        }
-	        this.game.painter.drawPanel(g, this.originX, this.originY, this.width, this.height);
+	        this.game.renderer.drawPanel(g, this.originX, this.originY, this.width, this.height);
 	        drawScreen(g);
 	    }
 

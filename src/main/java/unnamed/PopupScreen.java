@@ -73,7 +73,7 @@ public final class PopupScreen extends GameScreen {
 		// The left and right arguments are ignored; soft key labels are always entries 2 and 4.
 		leftSoftKey = 2;
 		rightSoftKey = 4;
-		context.painter.refresh();
+		context.renderer.refresh();
 		setActive(true);
 		rectW = context.screenWidth;
 
@@ -114,14 +114,14 @@ public final class PopupScreen extends GameScreen {
 	public final void paint(Graphics g) {
 		if (!active)
 			return;
-		context.painter.drawMask(g, 0, 0, context.screenWidth, context.screenHeight, context.overlay);
+		context.renderer.drawMask(g, 0, 0, context.screenWidth, context.screenHeight, context.overlay);
 		// rectH - rectH is zero, so the box is drawn at rectY.
 		ArrayUtil.drawBox(g, 0, rectY + (rectH - rectH >> 1),
 				context.screenWidth, rectH, 14347760, 0, 0, true);
 
 		paintText.drawScrolling(g, x, y, 0, 0, 14347760, tips);
 
-		context.painter.drawSoftKeys(g, 16777215, GameConfig.softKeyLabels[leftSoftKey],
+		context.renderer.drawSoftKeys(g, 16777215, GameConfig.softKeyLabels[leftSoftKey],
 				GameConfig.softKeyLabels[rightSoftKey], context.leftButtonRect, context.rightButtonRect, null, screenId);
 	}
 

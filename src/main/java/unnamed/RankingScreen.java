@@ -116,29 +116,29 @@ public final class RankingScreen extends GameScreen {
             sy += (context.textRenderer.getLineHeight() - context.digitFont.glyphSize[1]) >> 1;
             //时
             int x = sx;
-            context.ui.drawNumber(g, x, sy, hours, hhlen, true, context.digitFont);	//hhlen为其位数
+            context.renderer.drawNumber(g, x, sy, hours, hhlen, true, context.digitFont);	//hhlen为其位数
             //:
             x += context.digitFont.glyphSize[0] * (hhlen + 1);
             //分
-            context.ui.drawNumber(g, x, sy, minutes, 2, true, context.digitFont);
+            context.renderer.drawNumber(g, x, sy, minutes, 2, true, context.digitFont);
             //'
             x += context.digitFont.glyphSize[0] * 3;
             //秒
-            context.ui.drawNumber(g, x, sy, seconds, 2, true, context.digitFont);
+            context.renderer.drawNumber(g, x, sy, seconds, 2, true, context.digitFont);
         }
     }
     
     // ========================== DRAW ==========================
     public final void paint(Graphics g) {
         int sox = 0, soy = 0;
-        context.ui.drawBackground(g);
+        context.renderer.drawBackground(g);
         if (frame < totalFrames) {
             // Opening animation: two strips grow from the outer edges by width/2 * frame/4 each
             // frame, and input is blocked until all 4 frames are done.
             int w = (width >> 1) * frame / totalFrames, h = height;
             //左
             g.setClip(left, top, w, h);
-            context.ui.drawPanel(g, left, top, width, height);
+            context.renderer.drawPanel(g, left, top, width, height);
             drawTitle(g);
             drawRows(g, page, sox, soy);
             //清除
@@ -146,7 +146,7 @@ public final class RankingScreen extends GameScreen {
             
             //右
             g.setClip(left + width - w, top, w, h);
-            context.ui.drawPanel(g, left, top, width, height);
+            context.renderer.drawPanel(g, left, top, width, height);
             drawTitle(g);
             drawRows(g, page, sox, soy);
             //清除
@@ -155,7 +155,7 @@ public final class RankingScreen extends GameScreen {
             frame++;
             return;
         }
-        context.ui.drawPanel(g, left, top, width, height);
+        context.renderer.drawPanel(g, left, top, width, height);
         drawTitle(g);
         
         if (scrollStep >= scrollSteps) {
@@ -182,7 +182,7 @@ public final class RankingScreen extends GameScreen {
         px = left + width - context.arrowImages[1].getWidth();
         ArrayUtil.drawArrow(g, 1, pulse, rowsPerPage, px, py, context.arrowImages[1], rightArrowBounds);
         
-        context.ui.drawSoftKeys(g, 0xFFFFFF, GameConfig.softKeyLabels[0], GameConfig.softKeyLabels[4], context.leftButtonRect, context.rightButtonRect, null,
+        context.renderer.drawSoftKeys(g, 0xFFFFFF, GameConfig.softKeyLabels[0], GameConfig.softKeyLabels[4], context.leftButtonRect, context.rightButtonRect, null,
                           screenId);//返回
     }
     
@@ -193,7 +193,7 @@ public final class RankingScreen extends GameScreen {
         }
         //返回
         if (key == context.softRightKey) {
-            context.ui.refresh();
+            context.renderer.refresh();
             MainMenuScreen mainMenuScreen = (MainMenuScreen) context.screens[1];
             mainMenuScreen.enter();
             // The arrow bounds are cleared on leaving; enter() must run again before hitAt, which

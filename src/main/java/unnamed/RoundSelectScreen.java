@@ -158,7 +158,7 @@ public final class RoundSelectScreen extends GameScreen {
         int graphicX = 0;
         int graphicY = 0;
         // 绘制背景
-        context.painter.drawBackground(g);
+        context.renderer.drawBackground(g);
 
         // 开场进入的滑动效果
         if (slideStep < slideSteps) {
@@ -167,7 +167,7 @@ public final class RoundSelectScreen extends GameScreen {
 
             // 从左侧滑出
             g.setClip(left, top, quarterWidth, height);
-            context.painter.drawPanel(g, left, top, width, height);
+            context.renderer.drawPanel(g, left, top, width, height);
             drawTitle(g);
             drawPageList(g, page, graphicX, graphicY);
             g.setClip(0, 0, context.screenWidth, context.screenHeight);
@@ -175,7 +175,7 @@ public final class RoundSelectScreen extends GameScreen {
             // 从右侧滑出
             int betweenX = left + width - quarterWidth;
             g.setClip(betweenX, top, quarterWidth, height);
-            context.painter.drawPanel(g, left, top, width, height);
+            context.renderer.drawPanel(g, left, top, width, height);
             drawTitle(g);
             drawPageList(g, page, graphicX, graphicY);
             g.setClip(0, 0, context.screenWidth, context.screenHeight);
@@ -185,7 +185,7 @@ public final class RoundSelectScreen extends GameScreen {
         } else {
 
             // 绘制列表底板
-            context.painter.drawPanel(g, left, top, width, height);
+            context.renderer.drawPanel(g, left, top, width, height);
             drawTitle(g);
 
             // 不翻页，直接显示列表
@@ -224,7 +224,7 @@ public final class RoundSelectScreen extends GameScreen {
                     context.arrowImages[1], rightArrowRect);
 
             // 提示
-            context.painter.drawSoftKeys(g, 0xffffff, GameConfig.softKeyLabels[2], GameConfig.softKeyLabels[4],
+            context.renderer.drawSoftKeys(g, 0xffffff, GameConfig.softKeyLabels[2], GameConfig.softKeyLabels[4],
                     context.leftButtonRect, context.rightButtonRect, null, screenId);
         }
     }
@@ -243,7 +243,7 @@ public final class RoundSelectScreen extends GameScreen {
         }
         // 返回主菜单
         else if (keyCode == context.softRightKey) {
-            context.painter.refresh();
+            context.renderer.refresh();
             MainMenuScreen mainMenuScreen = (MainMenuScreen) context.screens[1];
             mainMenuScreen.enter();
             releaseRefs();

@@ -68,7 +68,7 @@ public final class ScrollableTextList {
         int j = g.getClipWidth();
         int n = g.getClipHeight();
         int[] m;
-        if ((m = this.game.painter.clipRect(this.x, this.y, this.width, this.height, i, i1, j, n)) != null) {
+        if ((m = this.game.renderer.clipRect(this.x, this.y, this.width, this.height, i, i1, j, n)) != null) {
             g.setClip(m[0], m[1], m[2], m[3]);
             int i2 = this.game.textRenderer.getLineHeight();
             int i3 = 0;

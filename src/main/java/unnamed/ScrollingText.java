@@ -28,7 +28,7 @@ public final class ScrollingText {
         int x1 = (x - context.textRenderer.probeWidth) + offset*step;
         // Returns null when the window lies outside the current clip; the window then neither
         // draws nor advances.
-        int buffer[] = context.geometry.clipRect(
+        int buffer[] = context.renderer.clipRect(
                 x1, y,
                 context.textRenderer.probeWidth, context.textRenderer.getLineHeight()+4,
                 clipX, clipY, clipW, clipH);

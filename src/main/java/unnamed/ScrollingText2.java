@@ -35,7 +35,7 @@ public final class ScrollingText2 {
 	        // Drawing is clipped to the intersection with the current clip. Nothing is drawn, and
 	        // the scroll does not advance, when that intersection is empty. The caller's clip is
 	        // restored afterwards.
-	        if ((k = this.game.painter.clipRect(this.originX, this.originY, this.width, this.game.textRenderer.getLineHeight() + 4, i, i1, j, n)) != null) {
+	        if ((k = this.game.renderer.clipRect(this.originX, this.originY, this.width, this.game.textRenderer.getLineHeight() + 4, i, i1, j, n)) != null) {
 	            g.setClip(k[0], k[1], k[2], k[3]);
 	            this.game.textRenderer.drawOutlined(g, this.text, this.scrollX, this.originY, this.textStyle, this.textFlags);
 	            this.scrollX -= 3;

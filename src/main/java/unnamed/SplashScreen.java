@@ -159,7 +159,7 @@ public final class SplashScreen extends GameScreen {
             int dx = (int)(context.screenWidth - w1) >> 1;
             int dy = (int)(context.screenHeight - h1) >> 1;
             painter.drawScrolling(g, dx, dy, 0xFFFFFF, 0xFFFFFF, 0x000000, s1);
-            context.ui.drawSoftKeys(g, 0xFFFFFF, GameConfig.softKeyLabels[5], GameConfig.softKeyLabels[6], context.leftButtonRect, context.rightButtonRect, null, screenId);
+            context.renderer.drawSoftKeys(g, 0xFFFFFF, GameConfig.softKeyLabels[5], GameConfig.softKeyLabels[6], context.leftButtonRect, context.rightButtonRect, null, screenId);
         }
     }
     

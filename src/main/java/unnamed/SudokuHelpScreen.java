@@ -296,7 +296,7 @@ public final class SudokuHelpScreen extends GameScreen {
 							k = tempx + (iWidth - context.numberFont.glyphSize[0] >> 1);
 							temp = tempy
 									+ (iWidth - context.numberFont.glyphSize[1] >> 1);
-							context.painter.drawNumber(g, k, temp,
+							context.renderer.drawNumber(g, k, temp,
 									color, 0, false,
 									context.markFont);
 						}
@@ -304,7 +304,7 @@ public final class SudokuHelpScreen extends GameScreen {
 						k = tempx + (iWidth - context.numberFont.glyphSize[0] >> 1);
 						temp = tempy + (iWidth
 								- context.numberFont.glyphSize[1] >> 1);
-						context.painter.drawNumber(g, k, temp,
+						context.renderer.drawNumber(g, k, temp,
 								boardData[paused[i]][cell + 9][boardcell], 0, false,
 								context.markFont);
 					}
@@ -321,7 +321,7 @@ public final class SudokuHelpScreen extends GameScreen {
 							k = tempx + (iWidth - context.numberFont.glyphSize[0] >> 1);
 							temp = tempy
 									+ (iWidth - context.numberFont.glyphSize[1] >> 1);
-							context.painter.drawNumber(g, k, temp,
+							context.renderer.drawNumber(g, k, temp,
 									color, 0, false,
 									context.numberFont);
 						}
@@ -329,7 +329,7 @@ public final class SudokuHelpScreen extends GameScreen {
 						k = tempx + (iWidth - context.numberFont.glyphSize[0] >> 1);
 						temp = tempy + (iWidth
 								- context.numberFont.glyphSize[1] >> 1);
-						context.painter.drawNumber(g, k, temp,
+						context.renderer.drawNumber(g, k, temp,
 								boardData[paused[i]][cell][boardcell], 0, false,
 								context.numberFont);
 					}
@@ -366,7 +366,7 @@ public final class SudokuHelpScreen extends GameScreen {
 	public final void paint(Graphics g) {
 		int tempx = 0;
 		int tempy = 0;
-		context.painter.drawBackground(g);
+		context.renderer.drawBackground(g);
 		/**
 		 * 打开动画
 		 */
@@ -378,7 +378,7 @@ public final class SudokuHelpScreen extends GameScreen {
 			tempy = height;
 			int clipx = x;
 			g.setClip(clipx, y, tempx, tempy);
-			context.painter.drawPanel(g, x, y, width, height);
+			context.renderer.drawPanel(g, x, y, width, height);
 			drawTitle(g, iCurPage, 0, 0);
 			drawBoard(g, iCurPage, 0, 0);
 			drawText(g, iCurPage, 0, 0);
@@ -387,7 +387,7 @@ public final class SudokuHelpScreen extends GameScreen {
 
 			clipx = (x + width) - tempx;
 			g.setClip(clipx, y, tempx, tempy);
-			context.painter.drawPanel(g, x, y, width, height);
+			context.renderer.drawPanel(g, x, y, width, height);
 			drawTitle(g, iCurPage, 0, 0);
 			drawBoard(g, iCurPage, 0, 0);
 			drawText(g, iCurPage, 0, 0);
@@ -397,7 +397,7 @@ public final class SudokuHelpScreen extends GameScreen {
 			// Arrows and soft keys are not drawn until the opening animation finishes.
 			return;
 		} else {
-			context.painter.drawPanel(g, x, y, width, height);
+			context.renderer.drawPanel(g, x, y, width, height);
 			if (stepMove >= step) {
 				drawTitle(g, iCurPage, 0, 0);
 				drawBoard(g, iCurPage, 0, 0);
@@ -436,7 +436,7 @@ public final class SudokuHelpScreen extends GameScreen {
 			ArrayUtil.drawArrow(g, 1, arrowBlinkTick, arrowCount, tempx, tempy, context.arrowImages[1],
 					buttonRightRect);
 		}
-		context.painter.drawSoftKeys(g, 16777215, GameConfig.softKeyLabels[0],
+		context.renderer.drawSoftKeys(g, 16777215, GameConfig.softKeyLabels[0],
 				GameConfig.softKeyLabels[4], context.leftButtonRect, context.rightButtonRect, null, screenId);
 	}
 
@@ -450,7 +450,7 @@ public final class SudokuHelpScreen extends GameScreen {
 
 		if (keyCode == context.softRightKey) { // right softkey
 
-			context.painter.refresh();
+			context.renderer.refresh();
 			((MainMenuScreen) context.screens[1]).enter();
 			buttonLeftRect = null;
 			buttonRightRect = null;

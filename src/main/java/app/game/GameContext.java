@@ -39,8 +39,6 @@ public final class GameContext extends Canvas {
 
 	/** 渲染器 */
 	public ArrayUtil renderer = null;
-	/** 同一渲染器的其他名称 */
-	public ArrayUtil painter, ui, loader, tools, geometry, softKeyBar;
 	/** 音乐播放器 */
 	public MusicPlayer musicPlayer = null;
 	/** 文字渲染器 */
@@ -115,7 +113,6 @@ public final class GameContext extends Canvas {
 		this.midlet = midlet;
 		this.setFullScreenMode(true);
 		renderer = new ArrayUtil(this);
-		painter = ui = loader = tools = geometry = softKeyBar = renderer;
 		musicPlayer = new MusicPlayer();
 		textRenderer = new TextRenderer((byte) 0);
 		// init the screen size.
