@@ -178,9 +178,6 @@ public final class BoardScreen extends GameScreen {
         mode = newMode;
 
         // 计算单元中心和中点坐标
-        int tmp1 = 0;
-		int tmp2 = 0;
-        int tmp3 = 0;
         // halfSize is half a cell's diagonal (1414/1000 ≈ √2). It is used as the corner radius of
         // the spinning squares. For example, cellSize 18 gives 18 * 1414 / 2 / 1000 = 12.
         halfSize = cellSize * 1414 / 2 / 1000;
@@ -199,7 +196,6 @@ public final class BoardScreen extends GameScreen {
         }
 
         // 初始化格子数据的随机起始坐标和角度
-		int pad = 0;
         cellData = null;
         cellData = new int[GameConfig.rows][GameConfig.cols][INDEX_SIZE];
         for (int row = GameConfig.rows - 1; row >= 0; row--) {
@@ -757,15 +753,8 @@ public final class BoardScreen extends GameScreen {
         // finished stays 1 only if no cell is still flying. That ends the entry or exit animation
         // below.
         int finished = 1;
-        int spare1 = 0;
-        int spare2 = 0;
-        int spare3 = 0;
-        int spare4 = 0;
         int frameSize;
         int innerSize = (frameSize = cellSize - (padX << 1)) - (padY << 1);
-        int spare5 = 0;
-        int spare6 = 0;
-        int spare7 = 0;
         if (animDir == 0) {
             for (int row = GameConfig.rows - 1; row >= 0; row--) {
                 for (int col = GameConfig.cols - 1; col >= 0; col--) {
@@ -853,15 +842,7 @@ public final class BoardScreen extends GameScreen {
                     }
                 }
             }
-            int spare8 = 0;
-            int spare9 = 0;
-            int spare10 = 0;
-            int spare11 = 0;
             int[][] corners = new int[4][2];
-            int spare12 = 0;
-            int spare13 = 0;
-            int spare14 = 0;
-            int spare15 = 0;
             g.setColor(16777215);
             for (int pr = GameConfig.rows - 1; pr >= 0; pr--) {
                 for (int pc = GameConfig.cols - 1; pc >= 0; pc--) {
@@ -948,8 +929,6 @@ public final class BoardScreen extends GameScreen {
     /** 绘制数字键盘行(紧凑模式) */
     private void drawDigitRow(Graphics g) {
         if (compact != 0) {
-			int spare1 = 0;
-            int spare2 = 0;
             for (int col = GameConfig.cols - 1; col >= 0; col--) {
                 int cellX = digitX + col * cellSize;
                 int cellY = digitY;
@@ -1219,7 +1198,6 @@ public final class BoardScreen extends GameScreen {
         game.saveLabels[slot] = (slot + 1) + "." + GameConfig.roundLabel + " " + (level + 1);
         RecordStoreHelper.saveMixed("sd_base", game.playCount, game.roundTimes, game.roundNames, game.saveScores);
         int pos = 0;
-        int unusedCount = 0;
         game.saveData[pos++] = level;
         // The current elapsed value is stored. When loaded, it becomes baseTime, so the clock
         // continues from there.

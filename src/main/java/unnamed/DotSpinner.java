@@ -37,9 +37,6 @@ public final class DotSpinner {
 	    }
 
 	    public final void draw(Graphics g, int centerX, int centerY) {
-	        int i = 0;
-	        int j = 0;
-	        int k = 0;
 	        for (int n = this.colors.length - 1; n >= 0; --n) {
 	            // Phase runs over twice the dot count, 0 to 19, so the ten dots walk once around
 	            // all twenty angles before the phase resets.

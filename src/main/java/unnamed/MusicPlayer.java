@@ -21,7 +21,6 @@ public final class MusicPlayer {
 	    public MusicPlayer() {
 	        if (this.players == null) {
 	            byte b = 0;
-	            byte b1 = 0;
 	            String[] arrayOfString = { "/bg.mid", "/change.mid", "/change.mid" };
 	            this.loopCounts = new byte[] { (byte)-1, (byte)-1, (byte)1 };
 	            try {

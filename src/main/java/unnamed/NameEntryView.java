@@ -67,10 +67,6 @@ public final class NameEntryView {
 	    }
 
 	    private void drawScreen(Graphics g) {
-	        int i = 0;
-	        int j = 0;
-	        int k = 0;
-	        int m = 0;
 	        String str1 = this.title;
 	        int n = this.originX + (this.width - this.game.textRenderer.getStringWidth(str1) >> 1);
 	        int i1 = this.originY + (this.game.textRenderer.getLineHeight() >> 1);
@@ -150,8 +146,6 @@ public final class NameEntryView {
 	     * 25, 50 and 75 pixels.
 	     */
 	    public final void render(Graphics g) {
-	        int i = 0;
-	        int j = 0;
 	        if (this.fadeStep < this.fadeSteps) {
 	            int i1 = (this.width >> 1) * this.fadeStep / this.fadeSteps;
 	            int k = this.height;
@@ -271,7 +265,6 @@ public final class NameEntryView {
 	     */
 	    public final int handlePointer(int x, int y) {
 	        int i = -1000;
-	        int j = 0;
 	        int i1 = -1;
 	        int i2 = -1;
 	        if (x >= this.hitBounds[0] && x < this.hitBounds[0] + this.hitBounds[2] && y >= this.hitBounds[1] && y < this.hitBounds[1] + this.hitBounds[3]) {

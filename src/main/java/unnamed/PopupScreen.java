@@ -79,7 +79,6 @@ public final class PopupScreen extends GameScreen {
 
 		rectH = context.textRenderer.getLineHeight() << 1;
 		width = context.textRenderer.getStringWidth(indexTips);
-		context.textRenderer.getLineHeight();
 		rectX = 0;
 		// Box spans the full width and two lines of height, centred vertically; text is centred
 		// horizontally inside it.

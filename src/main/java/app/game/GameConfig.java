@@ -71,7 +71,6 @@ public final class GameConfig {
 
 	public static byte saveSlotCount = 5;
 
-	private static int innerPadding = 1 + roundCount;
 	/**
 	 * With a 9 x 9 grid this is 4 + 81 = 85.
 	 */
