@@ -527,7 +527,7 @@ public final class BoardScreen extends GameScreen {
                     if (py >= digitY && py < digitY + cellSize) {
                         int digit;
                         // A tap on digit row column n becomes the key code for digit n+1 (column 0
-                        // gives 49, '1'). That lets it flow through handleKey as a normal number
+                        // gives 49, '1'). That lets it flow through onKey as a normal number
                         // key.
                         if ((digit = (px - digitX) / cellSize) >= 0) {
                             switch (digit) {
@@ -934,7 +934,7 @@ public final class BoardScreen extends GameScreen {
                 int cellY = digitY;
                 game.renderer.drawCellFrame(g, cellX, cellY, cellSize, cellSize);
                 // Column n shows the input image for digit n+1. This matches the key codes
-                // produced in pickCell.
+                // produced in hitTest.
                 int iconX = cellX + (cellSize - game.inputDigits[col].getWidth() >> 1);
                 int iconY = cellY + (cellSize - game.inputDigits[col].getHeight() >> 1);
                 g.drawImage(game.inputDigits[col], iconX, iconY, 20);

@@ -11,7 +11,7 @@ public final class FrameSet {
     public Image[] frames = null;
 
     /**
-     * Drops the references. Position becomes null, so it must be reassigned before use.
+     * Drops the references. glyphSize becomes null, so it must be reassigned before use.
      */
     public final void clear() {
         this.glyphSize = null;

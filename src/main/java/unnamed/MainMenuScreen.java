@@ -21,7 +21,7 @@ public final class MainMenuScreen extends GameScreen
 	 */
 	private byte  state;
 	/**
-	 * An index into GameConfig.menuOrder, not into menuLabels; the order table maps it to the
+	 * An index into GameConfig.menuOrder, not into mainMenuItems; the order table maps it to the
 	 * label and to the action taken on select.
 	 */
 	private int   selectedIndex;
@@ -69,7 +69,7 @@ public final class MainMenuScreen extends GameScreen
 	public final void enter()
 	{
 		context.switchScreen(this);
-		// Only a fresh entry (returnScreen 0) plays the fade-in and builds a new renderer;
+		// Only a fresh entry (previousId 0) plays the fade-in and builds a new renderer;
 		// returning from another screen goes straight to the menu.
 		if (previousId == 0)
 		{

@@ -30,7 +30,7 @@ public final class MusicPlayer {
 	                this.players[b].realize();
 	                this.players[b].prefetch();
 	                this.currentIndex = (byte)0;
-	                // The other tracks are loaded only when flags[6] is 1. Otherwise only slot 0
+	                // The other tracks are loaded only when savedSettings[6] is 1. Otherwise only slot 0
 	                // exists, and the rest stay null.
 	                if (GameConfig.savedSettings[6] == 1) {
 	                    b = 1;

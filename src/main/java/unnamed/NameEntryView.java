@@ -261,7 +261,7 @@ public final class NameEntryView {
 
 	    /**
 	     * Returns -1005 when a letter cell was hit and the cursor moved there, otherwise -1000.
-	     * Either way the result goes to game.resolvePointer.
+	     * Either way the result goes to game.resolveHit.
 	     */
 	    public final int handlePointer(int x, int y) {
 	        int i = -1000;

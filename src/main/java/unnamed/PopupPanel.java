@@ -48,7 +48,7 @@ public final class PopupPanel extends GameScreen {
 
 	public PopupPanel(GameContext canvas, byte screenId) {
 		this.canvas = canvas;
-		// The id is always -2 whatever is passed. paint hands this id to drawButtons.
+		// The id is always -2 whatever is passed. paint hands this id to drawSoftKeys.
 		this.screenId = -2;
 	}
 

@@ -138,14 +138,14 @@ public final class PopupScreen extends GameScreen {
 				|| keyCode == context.softRightKey) {
 			setActive(false);
 			// Closing over screen 5 returns the board to state 1 unless it is in state 5 or
-			// playMode is 0.
+			// savedProgress is 0.
 			if (context.currentScreen == 5) {
 				BoardScreen boardForm = (BoardScreen) context.screens[5];
 				if (boardForm.state != 5 && context.savedProgress!=0) {
 					boardForm.setActive(1);
 				}
 			}
-			// Game loop is restarted on close, whichever soft key was pressed.
+			// Music is resumed on close, whichever soft key was pressed.
 			context.musicPlayer.setPlaying(true);
 		}
 	}

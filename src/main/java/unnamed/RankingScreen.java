@@ -75,7 +75,7 @@ public final class RankingScreen extends GameScreen {
      */
     private void drawRows(Graphics g, int page, int sox, int soy) {
         int digitSize = context.textRenderer.getStringWidth("M");
-        // The row width covers 3 cells for the number, nameLength cells for the name, and 11 digit
+        // The row width covers 3 cells for the number, maxLetters cells for the name, and 11 digit
         // cells for the time.
         int itemWidth = digitSize * (GameConfig.maxLetters + 3) + (context.digitFont.glyphSize[0] * 11); // 分数项宽: 序号 + 名字 + 时间(11格)
         int originX = left + (((width - itemWidth) >> 1)) + sox;
@@ -196,7 +196,7 @@ public final class RankingScreen extends GameScreen {
             context.renderer.refresh();
             MainMenuScreen mainMenuScreen = (MainMenuScreen) context.screens[1];
             mainMenuScreen.enter();
-            // The arrow bounds are cleared on leaving; enter() must run again before hitAt, which
+            // The arrow bounds are cleared on leaving; enter() must run again before hitTest, which
             // reads them without a null check.
             appelKey();
             return;

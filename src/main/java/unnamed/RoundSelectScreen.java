@@ -140,7 +140,7 @@ public final class RoundSelectScreen extends GameScreen {
 
         // 生成选项区域
         itemRects[0] = left;
-        // The hit area is rewritten on every draw. Until the first render, handlePointer only sees
+        // The hit area is rewritten on every draw. Until the first paint, hitTest only sees
         // the values left by ensureArray.
         itemRects[1] = textY;
         itemRects[2] = width;

@@ -40,7 +40,7 @@ public final class SplashScreen extends GameScreen {
                     if (painter == null) {
                         painter = new ScrollingText(context);
                     }
-                    // With options[3] set, the first pass shows the resource image; once introDone
+                    // With savedSettings[3] set, the first pass shows the resource image; once introDone
                     // is 1 the logo is reloaded here as /logo.png, so the splash runs twice.
                     if (GameConfig.savedSettings[3] == 1 && introDone == 0) {
                         logo = Image.createImage(GameConfig.dialogMessages[2]);
@@ -125,7 +125,7 @@ public final class SplashScreen extends GameScreen {
                     //设置获取装备次序
                     if(GameConfig.savedSettings[5] == 1) {
                         GameConfig.menuOrder = null;
-                        // This order replaces the configured one and is used only when options[5]
+                        // This order replaces the configured one and is used only when savedSettings[5]
                         // is 1.
                         GameConfig.menuOrder = new byte[]{0,1,3,4,5,6,7,2};
                     }
@@ -199,7 +199,7 @@ public final class SplashScreen extends GameScreen {
     	if(state == 0) {
     		if (GameConfig.savedSettings[3] == 1 && introDone == 0) {
     			ticks++;
-    			// At the end of the intro only introDone changes; state stays 0, so render loads
+    			// At the end of the intro only introDone changes; state stays 0, so paint loads
     			// /logo.png on the next frame and the timer runs again from 0.
     			if (ticks >= delay) {
     				introDone = 1;

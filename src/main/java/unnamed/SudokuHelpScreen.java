@@ -242,7 +242,7 @@ public final class SudokuHelpScreen extends GameScreen {
 				ArrayUtil.drawBox(g, tempx, tempy,
 						iWidth, iWidth, 14347760, 0, 0, true);
 				// Boxes in the corner and centre 3x3 blocks get boxColor, the other four get
-				// altBoxColor, giving the checkerboard of blocks.
+				// cellColor, giving the checkerboard of blocks.
 				if (cell / 3 == 0 || cell / 3 == 2) {
 					if (boardcell / 3 == 0 || boardcell / 3 == 2) {
 						color = GameConfig.boxColor;
