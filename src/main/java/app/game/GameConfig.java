@@ -62,12 +62,8 @@ public final class GameConfig {
 	public static int roundCount = 30;
 	public static int roundsPerPage = 6;
 
-	/**
-	 * Static fields initialise in textual order, so roundsPerPage must stay declared above these. With
-	 * roundsPerPage 6 both are 9.
-	 */
-	public static int cols = roundsPerPage + 3;
-	public static int rows = roundsPerPage + 3;
+	public static int cols = 9;
+	public static int rows = 9;
 
 	public static byte saveSlotCount = 5;
 
