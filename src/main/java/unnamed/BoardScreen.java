@@ -181,7 +181,6 @@ public final class BoardScreen extends GameScreen {
         // halfSize is half a cell's diagonal (1414/1000 ≈ √2). It is used as the corner radius of
         // the spinning squares. For example, cellSize 18 gives 18 * 1414 / 2 / 1000 = 12.
         halfSize = cellSize * 1414 / 2 / 1000;
-        cellRects = null;
         cellRects = new int[GameConfig.rows][GameConfig.cols][5];
         for (int row = GameConfig.rows - 1; row >= 0; row--) {
             for (int col = GameConfig.cols - 1; col >= 0; col--) {
@@ -196,7 +195,6 @@ public final class BoardScreen extends GameScreen {
         }
 
         // 初始化格子数据的随机起始坐标和角度
-        cellData = null;
         cellData = new int[GameConfig.rows][GameConfig.cols][INDEX_SIZE];
         for (int row = GameConfig.rows - 1; row >= 0; row--) {
             for (int col = GameConfig.cols - 1; col >= 0; col--) {
@@ -270,8 +268,6 @@ public final class BoardScreen extends GameScreen {
             cursor[0] = GameConfig.rows >> 1;
             cursor[1] = GameConfig.cols >> 1;
         } else {
-            new RecordStoreHelper();
-            game.saveData = null;
             // Save layout: [0] level, [1] elapsed seconds, [2,3] cursor row and column, then one
             // mark per cell from index 4 in row order. saveSlot writes the same order.
             game.saveData = RecordStoreHelper.loadInts("sd_save" + newLevel, GameConfig.tileCount);
@@ -338,7 +334,6 @@ public final class BoardScreen extends GameScreen {
                 // then passed to RecordStoreHelper together with the slot levels.
                 game.roundTimes[level] = elapsed;
                 game.roundNames[level] = subScreen.entered;
-                new RecordStoreHelper();
                 RecordStoreHelper.saveMixed("sd_base", game.playCount, game.roundTimes, game.roundNames, game.saveScores);
                 subScreenActive = 0;
                 dialogKind = 6;
@@ -1191,7 +1186,6 @@ public final class BoardScreen extends GameScreen {
         if (game.saveData == null) {
             game.saveData = new int[GameConfig.tileCount];
         }
-        new RecordStoreHelper();
         game.saveScores[slot] = level + 1;
         // The slot label and level are set in memory and passed to the base record before the slot
         // data itself is written.

@@ -33,7 +33,6 @@ public final class ScrollableTextList {
         // The color argument is ignored, and text is always drawn in colour 0.
         this.textColor = 0;
         this.centered = centered;
-        this.lines = null;
         this.lines = this.game.textRenderer.wrapText(text, this.width, true);
         this.layout[3] = this.lines.length;
         this.layout[2] = this.height / this.game.textRenderer.getLineHeight();

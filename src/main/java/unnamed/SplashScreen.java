@@ -76,7 +76,6 @@ public final class SplashScreen extends GameScreen {
                 // Save data is loaded once, on the second rendered frame, so the logo is already
                 // on screen before the slower record store work starts.
                 if (frames == 2) {
-                    new RecordStoreHelper();
                     
                     //读取各回合时间
                     context.playCount = 0;
