@@ -1145,14 +1145,13 @@ public final class BoardScreen extends GameScreen {
             case 2:
             {
                 //更新时间、计算小时分钟秒
-				BoardScreen self = this;
                 // Elapsed whole seconds equal carried seconds plus time since the last resume. For
                 // example, 3725 s gives 1 h, 2 min, 5 s.
-                self.elapsed = (int)(self.baseTime + (System.currentTimeMillis() - self.startMillis) / 1000L);
-                self.minutes = self.elapsed / 60;
-                self.hours = self.minutes / 60;
-                self.minutes %= 60;
-                self.seconds = self.elapsed % 60;
+                elapsed = (int)(baseTime + (System.currentTimeMillis() - startMillis) / 1000L);
+                minutes = elapsed / 60;
+                hours = minutes / 60;
+                minutes %= 60;
+                seconds = elapsed % 60;
                 break;
             }
             default:
@@ -1164,18 +1163,16 @@ public final class BoardScreen extends GameScreen {
 	/** 切换活跃状态 */
     public final void setActive(int newActive) {
 		this.active = newActive;
-		int value = newActive;
 
-		BoardScreen self = this;
 		// Only a real change counts, so repeated pauses never add the same span to baseTime twice.
 		// Pausing banks the seconds, and resuming restarts startMillis.
-		if (this.lastActive != value) {
-            self.lastActive = value;
-            if (value == 0) {
-                self.baseTime += (System.currentTimeMillis() - self.startMillis) / 1000L;
+		if (this.lastActive != newActive) {
+            lastActive = newActive;
+            if (newActive == 0) {
+                baseTime += (System.currentTimeMillis() - startMillis) / 1000L;
                 return;
             }
-            self.startMillis = System.currentTimeMillis();
+            startMillis = System.currentTimeMillis();
         }
     }
 
