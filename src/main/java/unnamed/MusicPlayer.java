@@ -1,6 +1,5 @@
 package unnamed;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -55,11 +54,9 @@ public final class MusicPlayer {
 	        if (flag) {
 	            // Starts only from the UNREALIZED (0), REALIZED (200) or PREFETCHED (300) states.
 	            // The volume is applied just before each start.
-	            if ((this.current.getState() == 0 || this.current.getState() == 200 || this.current.getState() == 300) && enabled) {
-	                MusicPlayer musicplayer = this;
+	            if ((this.current.getState() == Player.UNREALIZED || this.current.getState() == Player.REALIZED || this.current.getState() == Player.PREFETCHED) && enabled) {
 	                if (this.current != null && enabled) {
-	                    VolumeControl volumecontrol;
-	                    (volumecontrol = (VolumeControl)((Controllable)musicplayer.current).getControl("VolumeControl")).setLevel(musicplayer.volume);
+	                    ((VolumeControl) this.current.getControl("VolumeControl")).setLevel(this.volume);
 	                }
 	                try {
 	                    this.current.start();
@@ -67,7 +64,7 @@ public final class MusicPlayer {
 	                    exception.printStackTrace();
 	                }
 	            }
-	        } else if (this.current.getState() == 400) {
+	        } else if (this.current.getState() == Player.STARTED) {
 	            try {
 	                this.current.stop();
 	            } catch (Exception exception) {
@@ -83,10 +80,7 @@ public final class MusicPlayer {
 	    public final synchronized void play() {
 	        enabled = true;
 	        setPlaying(true);
-	        byte b = this.currentIndex;
-	        MusicPlayer musicplayer = this;
-	        this.currentIndex = b;
-	        new MusicSwitchThread(musicplayer).start();
+	        new MusicSwitchThread(this).start();
 	    }
 
 	    public final synchronized void stop() {
