@@ -22,7 +22,7 @@ public final class RankingScreen extends GameScreen {
     private int prevPage = 0;
     private int page = 0;
     private int pulse = 0;
-    private int rowsPerPage = 2;
+    private int animSpeed = 2;
     private int[] leftArrowBounds = null; //左
     private int[] rightArrowBounds = null;
     private int scrollSteps = 4; 
@@ -174,13 +174,13 @@ public final class RankingScreen extends GameScreen {
         }
         //绘制指示
         pulse++;
-        // The arrow pulse counter wraps at rowsPerPage * 3; e.g. with 2 it cycles through 0 to 5.
-        pulse = pulse >= rowsPerPage * 3 ? 0 : pulse;
+        // The arrow pulse counter wraps at animSpeed * 3; e.g. with 2 it cycles through 0 to 5.
+        pulse = pulse >= animSpeed * 3 ? 0 : pulse;
         int px = left;
         int py = top + (height >> 1) - (context.arrowImages[0].getHeight() >> 1);
-        ArrayUtil.drawArrow(g, 0, pulse, rowsPerPage, px, py, context.arrowImages[0], leftArrowBounds);
+        ArrayUtil.drawArrow(g, 0, pulse, animSpeed, px, py, context.arrowImages[0], leftArrowBounds);
         px = left + width - context.arrowImages[1].getWidth();
-        ArrayUtil.drawArrow(g, 1, pulse, rowsPerPage, px, py, context.arrowImages[1], rightArrowBounds);
+        ArrayUtil.drawArrow(g, 1, pulse, animSpeed, px, py, context.arrowImages[1], rightArrowBounds);
         
         context.renderer.drawSoftKeys(g, 0xFFFFFF, GameConfig.softKeyLabels[0], GameConfig.softKeyLabels[4], context.leftButtonRect, context.rightButtonRect, null,
                           screenId);//返回
@@ -198,7 +198,7 @@ public final class RankingScreen extends GameScreen {
             mainMenuScreen.enter();
             // The arrow bounds are cleared on leaving; enter() must run again before hitTest, which
             // reads them without a null check.
-            appelKey();
+            releaseRefs();
             return;
         }
         if (type == 2 || key == Canvas.KEY_NUM4) {
@@ -224,7 +224,7 @@ public final class RankingScreen extends GameScreen {
         }
     }
     
-    private void appelKey(){
+    private void releaseRefs(){
         leftArrowBounds = null;
         rightArrowBounds = null;
         painter = null;
