@@ -17,7 +17,7 @@ public final class PopupPanel extends GameScreen {
 	private GameContext canvas = null;
 	public boolean active = false;
 	private byte style = 0;
-	private String text = null;;
+	private String text = null;
 
 	/** 面板属性 */
 	private int left = 0;
@@ -248,12 +248,12 @@ public final class PopupPanel extends GameScreen {
 							y, 0xdaedf0, 0, 0, true);
 					break;
 				case 3:
-					ArrayUtil.drawBox(g, l, t + ((h - h) >> 1), canvas.screenWidth,
+					ArrayUtil.drawBox(g, l, t, canvas.screenWidth,
 							h, 0xdaedf0, 0, 0, true);
 					break;
 				}
 			} else {
-				ArrayUtil.drawBox(g, l, t + ((h - h) >> 1), canvas.screenWidth, h,
+				ArrayUtil.drawBox(g, l, t, canvas.screenWidth, h,
 						0xdaedf0, 0, 0, true);
 			}
 			break;

@@ -114,8 +114,7 @@ public final class PopupScreen extends GameScreen {
 		if (!active)
 			return;
 		context.renderer.drawMask(g, 0, 0, context.screenWidth, context.screenHeight, context.overlay);
-		// rectH - rectH is zero, so the box is drawn at rectY.
-		ArrayUtil.drawBox(g, 0, rectY + (rectH - rectH >> 1),
+		ArrayUtil.drawBox(g, 0, rectY,
 				context.screenWidth, rectH, 14347760, 0, 0, true);
 
 		paintText.drawScrolling(g, x, y, 0, 0, 14347760, tips);
