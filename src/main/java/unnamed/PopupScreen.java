@@ -83,7 +83,7 @@ public final class PopupScreen extends GameScreen {
 		// Box spans the full width and two lines of height, centred vertically; text is centred
 		// horizontally inside it.
 		rectY = context.screenHeight - rectH >> 1;
-		x = (0 + (rectW - width >> 1));
+		x = rectW - width >> 1;
 		y = (rectY + (context.textRenderer.getLineHeight() >> 1));
 		tips = indexTips;
 
