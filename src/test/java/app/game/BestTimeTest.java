@@ -9,7 +9,7 @@ import org.junit.Test;
 import unnamed.NameEntryView;
 import unnamed.RecordStoreHelper;
 
-/** Job 5: a first solve stores a name and time; a slower one only offers to go on. */
+/** A first solve stores a name and time; a slower one only offers to go on. */
 public class BestTimeTest extends GameDriver {
 	@Test
 	public void storesTheBestTimeAndName() throws Exception {

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 
-/** Job 7: 继续游戏 restores a saved round; an empty slot says so; cancel returns. */
+/** 继续游戏 restores a saved round; an empty slot says so; cancel returns. */
 public class ContinueTest extends GameDriver {
 	@Test
 	public void restoresASavedRound() throws Exception {

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Canvas;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** Job 13: 退出游戏 asks; 否 stays, 是 destroys the MIDlet. */
+/** 退出游戏 asks; 否 stays, 是 destroys the MIDlet. */
 public class ExitTest extends GameDriver {
 	@Test
 	public void asksThenExits() throws Exception {

@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import unnamed.ScrollableTextList;
 
-/** Job 9: 快速入门 pages through six techniques, each with its board, and scrolls its text. */
+/** 快速入门 pages through six techniques, each with its board, and scrolls its text. */
 public class HelpTest extends GameDriver {
 	private static int page() throws Exception {
 		byte[] pages = (byte[]) field(game.screens[3], "paused");

@@ -12,7 +12,7 @@ import org.junit.Test;
 import unnamed.RecordStoreHelper;
 import unnamed.ScrollableTextList;
 
-/** Job 6: every entry of the in-game menu. */
+/** Every entry of the in-game menu. */
 public class InGameMenuTest extends GameDriver {
 	private static void menuEntry(int index) throws Exception {
 		press(LEFT_SOFT);

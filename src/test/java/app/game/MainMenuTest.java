@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 
-/** Job 2: the main menu wraps over its eight entries and opens the highlighted one by key or tap. */
+/** The main menu wraps over its eight entries and opens the highlighted one by key or tap. */
 public class MainMenuTest extends GameDriver {
 	private static int selected() throws Exception {
 		return number(game.screens[1], "selectedIndex");

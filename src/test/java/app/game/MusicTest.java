@@ -7,7 +7,7 @@ import javax.microedition.media.Player;
 
 import org.junit.Test;
 
-/** Job 11: 是 starts the MIDI player, 否 stops it (start question and 音乐设置). */
+/** 是 starts the MIDI player, 否 stops it (start question and 音乐设置). */
 public class MusicTest extends GameDriver {
 	private static boolean playing() {
 		return game.musicPlayer.current != null && game.musicPlayer.current.getState() == Player.STARTED;

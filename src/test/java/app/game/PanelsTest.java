@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import unnamed.ScrollableTextList;
 
-/** Job 10: the 游戏帮助 and 游戏关于 panels of the main menu. */
+/** The 游戏帮助 and 游戏关于 panels of the main menu. */
 public class PanelsTest extends GameDriver {
 	@Test
 	public void helpScrollsAndAboutOpens() throws Exception {

@@ -9,7 +9,7 @@ import javax.microedition.media.Player;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** Job 12: pauseApp shows the pause banner and stops the clock and music; a soft key resumes. */
+/** pauseApp shows the pause banner and stops the clock and music; a soft key resumes. */
 public class PauseTest extends GameDriver {
 	@Test
 	public void pauseAndResume() throws Exception {

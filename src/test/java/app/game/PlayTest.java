@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 
-/** Job 4: a round is played by keys and taps, and only a correct full board is solved. */
+/** A round is played by keys and taps, and only a correct full board is solved. */
 public class PlayTest extends GameDriver {
 	@Test
 	public void playsAndSolvesARound() throws Exception {

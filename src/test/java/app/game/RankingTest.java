@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
-/** Job 8: TOP 1 榜 shows each round's best time as h:mm:ss and turns pages both ways. */
+/** TOP 1 榜 shows each round's best time as h:mm:ss and turns pages both ways. */
 public class RankingTest extends GameDriver {
 	static {
 		// the last page holds three rounds

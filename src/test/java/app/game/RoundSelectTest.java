@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Canvas;
 import org.junit.Test;
 
 /**
- * Job 3: the round list turns pages both ways, wraps rows, opens a round, and goes back. 27
+ * The round list turns pages both ways, wraps rows, opens a round, and goes back. 27
  * rounds, so the last page holds three.
  */
 public class RoundSelectTest extends GameDriver {

@@ -7,7 +7,7 @@ import org.junit.Test;
 
 import unnamed.RecordStoreHelper;
 
-/** Job 1: the splash, the music question, loading into the main menu. */
+/** The splash, the music question, loading into the main menu. */
 public class StartTest extends GameDriver {
 	@Test
 	public void splashAsksForMusicThenLoadsTheMainMenu() throws Exception {
